@@ -1,0 +1,4 @@
+package com.norneVio.AdView;
+
+public final class R {
+}
