@@ -393,14 +393,15 @@ public class AdViewAgent extends BaseADAgent {
 		AdViewBannerManager adView = mBannerAdMap.get(adParam.getId());
 		if (mBannerAdContainer != null && null != adView) {
 			ViewGroup lp = (ViewGroup)mActivity.findViewById(android.R.id.content);
-			// This loop takes the layout off the content view if it is attached there. Adding it
-			// again while it already has a parent would throw, because a view can only have one
-			// parent.
+			// This loop takes the layout off the content view if it is attached there, and the
+			// line after it off the container where loadBanner put it. Adding it again while it
+			// already has a parent would throw, because a view can only have one parent.
 			for(int i=0;i<lp.getChildCount();i++){
 				if(lp.getChildAt(i) == adView.getAdViewLayout()){
 					lp.removeView(adView.getAdViewLayout());
 				}
 			}
+			mBannerAdContainer.removeView(adView.getAdViewLayout());
 			mBannerAdContainer.addView(adView.getAdViewLayout());
 			resetGameFocus();
 			adParam.setStatusOpened();
