@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: does the game's part for one agent and one ad type, or starts one screen.
  * mvn -Pexample test -Dagent=adview -Dtype=banner -Dappid=APP -Dcode=CODE [-Dvalues=x=0,y=0]
  *     [-Dclose=true] [-Ddismiss=true] [-Dseconds=6]
- * mvn -Pexample test -Dscreen=com.norneVio.ADAgents.NativeActivity -Dextras=nativeAdCode=CODE
+ * mvn -Pexample test -Dagent=baiduNative -Dappid=APP -Dscreen=com.norneVio.ADAgents.NativeActivity
+ *     -Dextras=nativeAdCode=CODE
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -37,6 +38,12 @@ public class Example {
 
 	@Test
 	public void start() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View game = new View(host);
+		host.setContentView(game);
+		BaseADAgent agent = agent(System.getProperty("agent", ""));
+		agent.init(host);
+		agent.loadAdSource(new ADSourceParam(System.getProperty("appid", "")));
 		String screen = System.getProperty("screen", "");
 		int seconds = Integer.getInteger("seconds", 6);
 		if (!screen.isEmpty()) {
@@ -48,12 +55,6 @@ public class Example {
 			runScreen(intent, seconds);
 			return;
 		}
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		View game = new View(host);
-		host.setContentView(game);
-		BaseADAgent agent = agent(System.getProperty("agent", "adview"));
-		agent.init(host);
-		agent.loadAdSource(new ADSourceParam(System.getProperty("appid", "")));
 		param = new ADParam(1, System.getProperty("code", ""), pairs(System.getProperty("values", "")));
 		String type = System.getProperty("type", "banner");
 
@@ -141,8 +142,13 @@ public class Example {
 		System.out.println("[example] " + when + ": status=" + names[param.getStatus()]);
 	}
 
-	private static void idle(Duration duration) {
+	/** Lets the main looper run for the duration, and the image reads in the background finish. */
+	private static void idle(Duration duration) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static void showDialog() {
