@@ -149,6 +149,7 @@ public class GDTNativeRendererSplashActivity extends Activity {
                 mADParam.setStatusClosed();
             }
             this.finish();
+            return;
         }
         NativeUnifiedAD adManager = new NativeUnifiedAD(this, APPID, splashADId, new NativeADUnifiedListener() {
             @Override

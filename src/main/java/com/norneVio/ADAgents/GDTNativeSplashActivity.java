@@ -140,6 +140,7 @@ public class GDTNativeSplashActivity extends Activity {
                 mADParam.setStatusClosed();
             }
             this.finish();
+            return;
         }
         NativeAD nativeAD = new NativeAD(this, APPID, splashADId, new NativeAD.NativeAdListener() {
 

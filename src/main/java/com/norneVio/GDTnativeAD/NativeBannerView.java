@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.norneVio.ADAgents.GDTNativeAgent;
 import com.norneVio.ADParam;
+import com.norneVio.BaiduNativeAD.NormalLoadPictrue;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.util.AdError;

@@ -26,8 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.norneVio.BaiduNativeAD.NormalLoadPictrue;
 import com.norneVio.GDTUtils.AutoAdjustSizeTextView;
-import com.norneVio.GDTUtils.RoundImageView;
+import com.norneVio.BaiduUtils.RoundImageView;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.qq.e.comm.util.AdError;

@@ -1,0 +1,13 @@
+// Stand-in for the GDT (com.qq.e) ad SDK, which is not served: the container a unified native ad
+// is bound to, a plain FrameLayout.
+package com.qq.e.ads.nativ.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdContainer extends FrameLayout {
+	public NativeAdContainer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
