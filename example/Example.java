@@ -142,12 +142,12 @@ public class Example {
 		System.out.println("[example] " + when + ": status=" + names[param.getStatus()]);
 	}
 
-	/** Lets the main looper run for the duration, and the image reads in the background finish. */
+	/** Lets the main looper run for the duration, then 300 ms more while images are read. */
 	private static void idle(Duration duration) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
 		for (int i = 0; i < 10; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
 		}
 	}
 

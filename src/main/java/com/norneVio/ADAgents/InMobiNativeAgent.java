@@ -211,7 +211,7 @@ public class InMobiNativeAgent extends BaseADAgent {
 
                     ImageView photoicon = (ImageView) view.findViewById(R.id.photoicon);
 
-                    Picasso.a(view.getContext()).a(inMobiNative.getAdIconUrl()).a(photoicon);
+                    Picasso.with(view.getContext()).load(inMobiNative.getAdIconUrl()).into(photoicon);
 
                     TextView tittle = (TextView) view.findViewById(R.id.caption);
                     Log.d(TAG, "tittle:"+inMobiNative.getAdTitle());

@@ -19,10 +19,10 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.ads.listeners.NativeAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
-import com.norneVio.ADAgents.IMobi.IMbCountDownView;
 import com.norneVio.ADAgents.IMobi.IMbNewsSnippet;
 import com.norneVio.ADManager;
 import com.norneVio.ADParam;
+import com.norneVio.GDTnativeAD.GDTCountDownView;
 import com.norneVio.InMobi.R;
 import com.norneVio.SplashManager;
 
@@ -40,7 +40,7 @@ public class InMobiSplashActivity extends Activity
     //标记Log
     private static final String TAG = "InMobiSplashActivity";
 
-    private IMbCountDownView count_down_view;
+    private GDTCountDownView count_down_view;
     private InMobiNative nativeAd;
     private LinearLayout FrameLayoutView;
 
@@ -68,8 +68,8 @@ public class InMobiSplashActivity extends Activity
 
         FrameLayoutView = (LinearLayout)findViewById(R.id.fullscreen_view);
 
-        count_down_view = (IMbCountDownView)findViewById(R.id.countDownView);
-        count_down_view.setCountDownTimerListener(new IMbCountDownView.CountDownTimerListener() {
+        count_down_view = (GDTCountDownView)findViewById(R.id.countDownView);
+        count_down_view.setCountDownTimerListener(new GDTCountDownView.CountDownTimerListener() {
             @Override
             public void onFinishCount() {
                 Log.d(TAG, "Countdown time finish");

@@ -54,11 +54,14 @@ public class BaiduMobNativeAgentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	/** Runs the main looper until the condition holds, while pictures are read in the background. */
+	/**
+	 * Runs the main looper, 10 ms of clock at a time, until the condition holds, while pictures are
+	 * read in the background.
+	 */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		assertTrue(condition.getAsBoolean());
 	}
