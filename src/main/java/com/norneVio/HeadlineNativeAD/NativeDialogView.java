@@ -32,8 +32,9 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.norneVio.ADAgents.HeadlineAgent;
-import com.norneVio.HeadlineUtils.AutoAdjustSizeTextView;
-import com.norneVio.HeadlineUtils.RoundImageView;
+import com.norneVio.BaiduNativeAD.NormalLoadPictrue;
+import com.norneVio.BaiduUtils.AutoAdjustSizeTextView;
+import com.norneVio.BaiduUtils.RoundImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
