@@ -1,5 +1,6 @@
 package com.norneVio.ADAgents;
 
+import static com.norneVio.ADAgents.Hosts.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,20 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,16 +29,12 @@ public class AdViewAgentTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.setContentView(new View(host));
+		host = Hosts.host();
 		agent = new AdViewAgent();
 		agent.init(host);
 		agent.loadAdSource(new ADSourceParam("app"));
 	}
 
-	private static void idle(long seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
 
 	private ViewGroup content() {
 		return host.findViewById(android.R.id.content);

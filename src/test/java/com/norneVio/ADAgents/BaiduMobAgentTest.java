@@ -1,5 +1,6 @@
 package com.norneVio.ADAgents;
 
+import static com.norneVio.ADAgents.Hosts.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,9 +26,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,16 +37,12 @@ public class BaiduMobAgentTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.setContentView(new View(host));
+		host = Hosts.host();
 		agent = new BaiduMobAgent();
 		agent.init(host);
 		agent.loadAdSource(new ADSourceParam("app"));
 	}
 
-	private static void idle(long seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
 
 	private static void dismissDialog() {
 		ShadowDialog.getLatestDialog().dismiss();
@@ -121,12 +115,7 @@ public class BaiduMobAgentTest {
 		agent.openSplash(param);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertSame(param, intent.getSerializableExtra("adparam"));
-		ActivityController<BaiduSplashActivity> controller =
-				Robolectric.buildActivity(BaiduSplashActivity.class, intent).create();
-		if (!controller.get().isFinishing()) {
-			controller.start().resume().visible();
-		}
-		return controller.get();
+		return Hosts.start(BaiduSplashActivity.class, intent);
 	}
 
 	@Test

@@ -1,14 +1,14 @@
 package com.norneVio.ADAgents;
 
+import static com.norneVio.ADAgents.Hosts.idle;
+import static com.norneVio.ADAgents.Hosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -24,9 +24,7 @@ import com.norneVio.Baidu.R;
 import com.norneVio.BaiduNativeAD.NativeBannerView;
 import com.norneVio.BaiduUtils.RoundImageView;
 
-import java.time.Duration;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,28 +41,13 @@ public class BaiduMobNativeAgentTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.setContentView(new View(host));
+		host = Hosts.host();
 		agent = new BaiduMobNativeAgent();
 		agent.init(host);
 		agent.loadAdSource(new ADSourceParam("app"));
 	}
 
-	static void idle(long seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
 
-	/**
-	 * Runs the main looper, 10 ms of clock at a time, until the condition holds, while pictures are
-	 * read in the background.
-	 */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	private static boolean hasBitmap(ImageView view) {
 		return view.getDrawable() instanceof BitmapDrawable;

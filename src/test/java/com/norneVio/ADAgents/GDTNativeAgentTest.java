@@ -1,7 +1,7 @@
 package com.norneVio.ADAgents;
 
-import static com.norneVio.ADAgents.BaiduMobNativeAgentTest.idle;
-import static com.norneVio.ADAgents.BaiduMobNativeAgentTest.waitFor;
+import static com.norneVio.ADAgents.Hosts.idle;
+import static com.norneVio.ADAgents.Hosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +24,7 @@ import com.norneVio.GDTnativeAD.NativeBannerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,8 +35,7 @@ public class GDTNativeAgentTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.setContentView(new View(host));
+		host = Hosts.host();
 		agent = new GDTNativeAgent();
 		agent.init(host);
 		agent.loadAdSource(new ADSourceParam("app"));
@@ -85,19 +82,11 @@ public class GDTNativeAgentTest {
 		assertEquals(ADParam.ADItemStaus_Closed, param.getStatus());
 	}
 
-	private Activity start(Class<? extends Activity> screen, Intent intent) {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).create();
-		if (!controller.get().isFinishing()) {
-			controller.start().resume().visible();
-		}
-		return controller.get();
-	}
-
 	@Test
 	public void splashShowsAdAndHandsOverOnceOnCountdownTap() {
 		ADParam param = new ADParam(3, "g", null);
 		agent.openSplash(param);
-		Activity splash = start(GDTNativeSplashActivity.class, shadowOf(host).getNextStartedActivity());
+		Activity splash = Hosts.start(GDTNativeSplashActivity.class, shadowOf(host).getNextStartedActivity());
 		idle(0);
 		assertEquals("GDT native g", text(splash.getWindow().getDecorView(), R.id.tv_tittle));
 		idle(1);
@@ -116,7 +105,7 @@ public class GDTNativeAgentTest {
 		ADParam param = new ADParam(4, "g", null);
 		agent.openSplash(param);
 		ShadowLog.clear();
-		Activity splash = start(GDTNativeSplashActivity.class, shadowOf(host).getNextStartedActivity());
+		Activity splash = Hosts.start(GDTNativeSplashActivity.class, shadowOf(host).getNextStartedActivity());
 		assertTrue(splash.isFinishing());
 		idle(6);
 		assertEquals(1, ShadowLog.getLogsForTag("SplashManager").size());
@@ -129,7 +118,7 @@ public class GDTNativeAgentTest {
 		Intent intent = new Intent(host, GDTNativeRendererSplashActivity.class)
 				.putExtra("appid", "app").putExtra("code", "g").putExtra("adparam", param);
 		ShadowLog.clear();
-		Activity splash = start(GDTNativeRendererSplashActivity.class, intent);
+		Activity splash = Hosts.start(GDTNativeRendererSplashActivity.class, intent);
 		idle(0);
 		assertEquals("GDT unified native g", text(splash.getWindow().getDecorView(), R.id.tv_tittle));
 		assertEquals(ADParam.ADItemStaus_None, param.getStatus());

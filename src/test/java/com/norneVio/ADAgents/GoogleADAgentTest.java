@@ -1,6 +1,6 @@
 package com.norneVio.ADAgents;
 
-import static com.norneVio.ADAgents.BaiduMobNativeAgentTest.idle;
+import static com.norneVio.ADAgents.Hosts.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -21,7 +20,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -33,8 +31,7 @@ public class GoogleADAgentTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.setContentView(new View(host));
+		host = Hosts.host();
 		agent = new GoogleADAgent();
 		agent.init(host);
 		agent.loadAdSource(new ADSourceParam("ca-app"));

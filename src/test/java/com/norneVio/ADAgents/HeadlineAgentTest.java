@@ -1,6 +1,6 @@
 package com.norneVio.ADAgents;
 
-import static com.norneVio.ADAgents.BaiduMobNativeAgentTest.idle;
+import static com.norneVio.ADAgents.Hosts.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.norneVio.HeadlineNativeAD.NativeDialogView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -31,8 +29,7 @@ public class HeadlineAgentTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.setContentView(new View(host));
+		host = Hosts.host();
 		agent = new HeadlineAgent();
 		agent.init(host);
 		agent.loadAdSource(new ADSourceParam("tt-app"));

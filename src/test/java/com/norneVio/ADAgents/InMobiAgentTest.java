@@ -1,6 +1,6 @@
 package com.norneVio.ADAgents;
 
-import static com.norneVio.ADAgents.BaiduMobNativeAgentTest.idle;
+import static com.norneVio.ADAgents.Hosts.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -24,7 +23,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -34,15 +32,9 @@ public class InMobiAgentTest {
 	private Activity host;
 	private InMobiAgent agent;
 
-	private static Activity newHost() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.setContentView(new View(host));
-		return host;
-	}
-
 	@Before
 	public void setUp() {
-		host = newHost();
+		host = Hosts.host();
 		agent = new InMobiAgent();
 		agent.init(host);
 		agent.loadAdSource(new ADSourceParam("account"));
@@ -53,11 +45,11 @@ public class InMobiAgentTest {
 		Field asked = IMbPermissionUtil.class.getDeclaredField("permissionFlag");
 		asked.setAccessible(true);
 		asked.setBoolean(null, false);
-		Activity first = newHost();
+		Activity first = Hosts.host();
 		new InMobiAgent().init(first);
 		assertTrue(Arrays.asList(shadowOf(first).getLastRequestedPermission().requestedPermissions)
 				.contains(Manifest.permission.ACCESS_WIFI_STATE));
-		Activity second = newHost();
+		Activity second = Hosts.host();
 		new InMobiAgent().init(second);
 		assertNull(shadowOf(second).getLastRequestedPermission());
 	}

@@ -1,7 +1,7 @@
 package com.norneVio.ADAgents;
 
-import static com.norneVio.ADAgents.BaiduMobNativeAgentTest.idle;
-import static com.norneVio.ADAgents.BaiduMobNativeAgentTest.waitFor;
+import static com.norneVio.ADAgents.Hosts.idle;
+import static com.norneVio.ADAgents.Hosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,9 +20,7 @@ import com.norneVio.InMobi.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,8 +31,7 @@ public class InMobiNativeAgentTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.setContentView(new View(host));
+		host = Hosts.host();
 		agent = new InMobiNativeAgent();
 		agent.init(host);
 		agent.loadAdSource(new ADSourceParam("account"));
@@ -66,12 +62,7 @@ public class InMobiNativeAgentTest {
 
 	private Activity startSplash(ADParam param) {
 		agent.openSplash(param);
-		ActivityController<InMobiSplashActivity> controller = Robolectric.buildActivity(
-				InMobiSplashActivity.class, shadowOf(host).getNextStartedActivity()).create();
-		if (!controller.get().isFinishing()) {
-			controller.start().resume().visible();
-		}
-		return controller.get();
+		return Hosts.start(InMobiSplashActivity.class, shadowOf(host).getNextStartedActivity());
 	}
 
 	@Test
