@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -31,9 +30,7 @@ public abstract class BaseADAgent {
 	protected void resetGameFocus() {
 		ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
 		if (content != null && content.getChildCount() > 0) {
-			View game = content.getChildAt(0);
-			game.setFocusable(true);
-			game.requestFocus();
+			content.getChildAt(0).requestFocus();
 		}
 	}
 
