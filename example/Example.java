@@ -115,14 +115,10 @@ public class Example {
 
 	private static BaseADAgent agent(String name) throws Exception {
 		for (String simple : AGENTS) {
-			try {
-				BaseADAgent agent = (BaseADAgent) Class.forName("com.norneVio.ADAgents." + simple)
-						.getDeclaredConstructor().newInstance();
-				if (agent.getAgentName().equals(name)) {
-					return agent;
-				}
-			} catch (ClassNotFoundException absent) {
-				// not built yet
+			BaseADAgent agent = (BaseADAgent) Class.forName("com.norneVio.ADAgents." + simple)
+					.getDeclaredConstructor().newInstance();
+			if (agent.getAgentName().equals(name)) {
+				return agent;
 			}
 		}
 		throw new IllegalArgumentException("no agent named " + name);
