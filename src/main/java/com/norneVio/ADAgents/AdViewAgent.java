@@ -84,7 +84,10 @@ public class AdViewAgent extends BaseADAgent {
 		adView.setRefreshTime(15);
 		if(mBannerAdContainer != null){
 			// The banner view is attached to the container as soon as it loads, before openBanner
-			// is called.
+			// is called. An earlier banner loaded for the same id is taken off first.
+			if (mBannerAdMap.get(adParam.getId()) != null) {
+				mBannerAdContainer.removeView(mBannerAdMap.get(adParam.getId()).getAdViewLayout());
+			}
 			mBannerAdContainer.addView(adView.getAdViewLayout());
 		}
 		adView.setOnAdViewListener(new AdViewBannerListener() {
@@ -177,9 +180,8 @@ public class AdViewAgent extends BaseADAgent {
             return;
         }
 
-		// loadAdParam records which request this manager was built for. The callbacks below read
-		// the fields when they fire, not when the manager is created, so they see whatever was
-		// stored last.
+		// loadAdParam records the latest request a manager was built for. The load callbacks below
+		// report on the request of their own manager, the parameter nextAdParam.
 		loadAdParam = nextAdParam;
 		mAdViewVideoManager = new AdViewVideoManager(mActivity,mAppid,nextAdParam.getCode() , new AdViewVideoListener() {
 			@Override
@@ -190,30 +192,18 @@ public class AdViewAgent extends BaseADAgent {
 			@Override
 			public void onFailedReceivedVideo(String placementString) {
 				Log.i(TAG, "loadVideo    onFailedReceivedVideo");
-				// The first load failure adopts the current request as nextAdParam and reports
-				// nothing. A later failure, while nextAdParam is set, reports the failure with
-				// onADTJ(..., 0, 0), marks the load failed, and clears both the queued and the
-				// open request.
-				if (AdViewAgent.this.nextAdParam == null){
-                    AdViewAgent.this.nextAdParam = loadAdParam;
-                }else {
-                    ADManager.getInstance().onADTJ(AdViewAgent.this.nextAdParam,0,0);
-                    AdViewAgent.this.nextAdParam.setStatusLoadFail();
-                    AdViewAgent.this.nextAdParam = null;
-                    openAdParam = null;
-                }
+				// A load failure is reported with onADTJ(..., 0, 0) and marks this manager's
+				// request failed.
+				ADManager.getInstance().onADTJ(nextAdParam,0,0);
+				nextAdParam.setStatusLoadFail();
 			}
 
 			@Override
 			public void onVideoReady() {
-			    // If nothing is queued, the ready video is credited to the request this manager
-			    // was built for. Otherwise it is credited to the queued request.
-			    if (AdViewAgent.this.nextAdParam == null){
-                    AdViewAgent.this.nextAdParam = loadAdParam;
-                }
-				Log.i(TAG, "loadVideo    onVideoReady" +" +++ ="+AdViewAgent.this.nextAdParam.getId());
-				ADManager.getInstance().onADTJ(AdViewAgent.this.nextAdParam,0,1);
-                AdViewAgent.this.nextAdParam.setStatusLoadSuccess();
+			    // The ready video is credited to the request this manager was built for.
+				Log.i(TAG, "loadVideo    onVideoReady" +" +++ ="+nextAdParam.getId());
+				ADManager.getInstance().onADTJ(nextAdParam,0,1);
+                nextAdParam.setStatusLoadSuccess();
 			}
 
 			@Override
@@ -242,12 +232,12 @@ public class AdViewAgent extends BaseADAgent {
                     Log.i(TAG, openAdParam.getId()+ "openAdParam=== onVideoClosed");
                     openAdParam = null;
                 }
-                // nextAdParam is not cleared before this reload. Because openAdParam was just set
-                // to null, loadVideo goes on to create a new manager instead of parking the
-                // request again.
+                // Because openAdParam was just set to null, loadVideo goes on to create a new
+                // manager for the parked request instead of parking it again; then it is cleared.
                 if (AdViewAgent.this.nextAdParam!= null){
                     Log.i(TAG, AdViewAgent.this.nextAdParam.getId()+ "nextAdParam=== onVideoClosed");
                     loadVideo(AdViewAgent.this.nextAdParam);
+                    AdViewAgent.this.nextAdParam = null;
                 }
 			}
 
@@ -260,7 +250,7 @@ public class AdViewAgent extends BaseADAgent {
                     openAdParam.openFail();
                     openAdParam = null;
                 }
-                // This branch clears nextAdParam after the reload, unlike onVideoClosed above.
+                // As in onVideoClosed, the parked request is cleared after the reload.
                 if (AdViewAgent.this.nextAdParam!= null){
                     loadVideo(AdViewAgent.this.nextAdParam);
                     AdViewAgent.this.nextAdParam = null;
@@ -300,10 +290,12 @@ public class AdViewAgent extends BaseADAgent {
 			@Override
 			public void onAdFailedReceived(String error) {
 				Log.i(TAG, "loadSplash    onAdRecieveFailed" + "   reason = "+error);
-				// A splash load failure only clears the container. It never marks adParam as
-				// failed.
+				// A splash load failure clears the container and marks adParam failed; openSplash
+				// then finds no splash to open.
 				resetGameFocus();
 				mSplashAdContainer.removeAllViews();
+				adParam.setStatusLoadFail();
+				adSpreadBIDView = null;
 
 			}
 

@@ -57,7 +57,7 @@ public class BaiduMobAgent extends BaseADAgent {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.mActivity.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = mActivity.getWindow().getDecorView();
@@ -119,8 +119,12 @@ public class BaiduMobAgent extends BaseADAgent {
 
     @Override
     public void openBanner(final ADParam adParam) {
-        // Any earlier banner view is taken out, so the container holds only the AdView made below.
+        // Any earlier banner view is taken out and destroyed, so the container holds only the
+        // AdView made below.
         mBannerAdContainer.removeAllViews();
+        if (adView != null) {
+            adView.destroy();
+        }
 
         Log.i(TAG, "open banner");
         adView = new AdView(mActivity, adParam.getCode());
@@ -184,7 +188,7 @@ public class BaiduMobAgent extends BaseADAgent {
             adParam.setStatusLoadFail();
         }else {
             String code = adParam.getCode();
-            InterstitialAd interstitialAd = new InterstitialAd(mActivity, code);
+            final InterstitialAd interstitialAd = new InterstitialAd(mActivity, code);
             interstitialAd.setListener(new InterstitialAdListener() {
                 @Override
                 public void onAdReady() {
@@ -215,7 +219,9 @@ public class BaiduMobAgent extends BaseADAgent {
                     // Destroys the ad last passed to openIntersitial, which is the one on screen
                     // when this fires.
                     showingInterstitialAd.destroy();
-                    mInterstitialAdMap.remove(adParam.getId());
+                    if (mInterstitialAdMap.get(adParam.getId()) == interstitialAd) {
+                        mInterstitialAdMap.remove(adParam.getId());
+                    }
                     adParam.setStatusClosed();
                 }
 
@@ -223,7 +229,9 @@ public class BaiduMobAgent extends BaseADAgent {
                 public void onAdFailed(String arg0) {
                     Log.i(TAG, "InterstitialAd onAdFailed   reason = " + arg0);
                     ADManager.getInstance().onADTJ(adParam, 0, 0);
-                    mInterstitialAdMap.remove(adParam.getId());
+                    if (mInterstitialAdMap.get(adParam.getId()) == interstitialAd) {
+                        mInterstitialAdMap.remove(adParam.getId());
+                    }
                     adParam.setStatusLoadFail();
                 }
             });
@@ -295,6 +303,7 @@ public class BaiduMobAgent extends BaseADAgent {
                         openVideoParam.openSuccess();
                         openVideoParam.setStatusClosed();
                         ADManager.getInstance().onADTJ(openVideoParam, 1, 1);
+                        openVideoParam = null;
                     }
                     isVideoPlaying = false;
                     Log.d(TAG, "loadVideo-----onAdClose()  "+ mPlayScale+",postADStatus");
@@ -338,10 +347,10 @@ public class BaiduMobAgent extends BaseADAgent {
                         loadVideo(param);
                     }
 
-                    // openVideoParam is never cleared here, so if a show was requested earlier it
-                    // is also failed by a later load error.
+                    // A show still in progress fails with the error, once.
                     if (openVideoParam != null) {
                         openVideoParam.openFail();
+                        openVideoParam = null;
                     }
 
                 }
@@ -362,11 +371,17 @@ public class BaiduMobAgent extends BaseADAgent {
 
                 @Override
                 public void onVideoDownloadFailed() {
-                    // Unlike onAdFailed, loadVideoParam is kept here, so further loadVideo calls
-                    // queue behind it until a close or onAdFailed clears it.
+                    // As in onAdFailed, the pending load is failed and cleared, then the queued
+                    // request is started.
                     if (loadVideoParam != null) {
                         ADManager.getInstance().onADTJ(loadVideoParam, 0, 0);
                         loadVideoParam.setStatusLoadFail();
+                        loadVideoParam = null;
+                    }
+                    if (nextLoadVideoParam != null) {
+                        ADParam param = nextLoadVideoParam;
+                        nextLoadVideoParam = null;
+                        loadVideo(param);
                     }
                     Log.d(TAG, "loadVideo-----onVideoDownloadFailed(),postADStatus");
                 }
@@ -388,12 +403,13 @@ public class BaiduMobAgent extends BaseADAgent {
     @Override
     public void openVideo(ADParam adParam) {
     	Log.d(TAG, "openVideo-----id="+adParam.getId());
-        // openVideoParam is set before the ready check, so the listener reports against this
-        // request even when the show fails at once.
+        // openVideoParam is set before the ready check; a show that fails at once reports here
+        // and clears it, so the listener does not report it again.
         openVideoParam = adParam;
         if (mRewardVideoAd != null && mRewardVideoAd.isReady()) {
             mRewardVideoAd.show();
         } else {
+            openVideoParam = null;
             adParam.openFail();
             adParam.setStatusClosed();
         }

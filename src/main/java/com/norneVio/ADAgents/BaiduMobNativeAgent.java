@@ -106,8 +106,10 @@ public class BaiduMobNativeAgent extends BaseADAgent {
 				Log.i(TAG, "NativeBanner:onADLoaded");
 
 				ADManager.getInstance().onADTJ(adParam, 0, 1);
-				// The banner is only attached if the request was not closed while it was loading.
-				if (adParam.getStatus() != ADParam.ADItemStaus_Closed) {
+				// The banner is only attached if the request was not closed while it was loading
+				// and no newer banner has been opened since.
+				if (adParam.getStatus() != ADParam.ADItemStaus_Closed
+						&& nativeBannerView == showingNativeBannerView) {
 					openNativeBanner(adParam);
 				}
 			}
@@ -118,8 +120,8 @@ public class BaiduMobNativeAgent extends BaseADAgent {
 				adParam.onClicked();
 			}
 		});
-		// Only the newest banner view is tracked; an older one that is still loading would attach
-		// this newer view when it loads.
+		// Only the newest banner view is tracked; an older one that is still loading is not
+		// attached when it loads.
 		showingNativeBannerView = nativeBannerView;
 	}
 
@@ -197,7 +199,9 @@ public class BaiduMobNativeAgent extends BaseADAgent {
 				Log.i(TAG, "NativeIntersitial:onADClosed");
 				adParam.setStatusClosed();
 
-				mIntersitialAdMap.remove(adParam.getId());
+				if (mIntersitialAdMap.get(adParam.getId()) == nativeDialog) {
+					mIntersitialAdMap.remove(adParam.getId());
+				}
 			}
 
 			@Override

@@ -61,13 +61,14 @@ public class BaiduSplashActivity  extends Activity {
         @Override
         public void onAdFailed(String s) {
             Log.i(TAG, "onErrorAd" + " onAdFailed:" + s);
-            // Arms the gate so that the fallback timer's onFinish leads straight to the main
-            // activity.
-            canCloseAd = true;
+            // The fallback timer is stopped, so the failure is reported once, and the splash
+            // closes now, or on return when it is paused.
+            countDownTimer.cancel();
             ADManager.getInstance().onADTJ(mADParam,0,0);
             if(mADParam!=null){
                 mADParam.openFail();
             }
+            closeAd();
         }
 
         @Override
@@ -191,6 +192,15 @@ public class BaiduSplashActivity  extends Activity {
         this.createTimer(5000);
         countDownTimer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A timer still running after the hand-off would report and hand off again.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -133,7 +133,9 @@ public class GDTNativeAgent extends BaseADAgent {
 			public void onADClosed(NativeDialogView ad) {
 				Log.i(TAG, "NativeIntersitial:onADClosed");
 				adParam.setStatusClosed();
-				mIntersitialAdMap.remove(adParam.getId());
+				if (mIntersitialAdMap.get(adParam.getId()) == nativeDialog) {
+					mIntersitialAdMap.remove(adParam.getId());
+				}
 			}
 
 			@Override

@@ -53,8 +53,8 @@ public class GDTNativeRendererSplashActivity extends Activity {
 
     private ADParam mADParam = null;
     /**
-     * Set by whichever comes first, the skip tap or the countdown end, so entering the main
-     * activity and setStatusClosed happen only once.
+     * Set by whichever comes first, the skip tap, the countdown end, no ad or an ad error, so
+     * entering the main activity happens only once.
      */
     private boolean isIn = false;
 
@@ -210,6 +210,7 @@ public class GDTNativeRendererSplashActivity extends Activity {
                             // open as failed.
                             Log.e(TAG, "Splash open Error. errorCode:" + adError.getErrorCode() + ",/n  errorMsg:"
                                     + adError.getErrorMsg());
+                            isIn = true;
                             SplashManager.getInstance().onEnterMainActivity(GDTNativeRendererSplashActivity.this);
                             if (mADParam != null) {
                                 mADParam.openFail();
@@ -233,6 +234,7 @@ public class GDTNativeRendererSplashActivity extends Activity {
                     });
 
                 } else {
+                    isIn = true;
                     SplashManager.getInstance().onEnterMainActivity(GDTNativeRendererSplashActivity.this);
                     if (mADParam != null) {
                         mADParam.openFail();
@@ -244,6 +246,7 @@ public class GDTNativeRendererSplashActivity extends Activity {
 
             @Override
             public void onNoAD(AdError adError) {
+                isIn = true;
                 SplashManager.getInstance().onEnterMainActivity(GDTNativeRendererSplashActivity.this);
                 if (mADParam != null) {
                     mADParam.openFail();
@@ -262,6 +265,8 @@ public class GDTNativeRendererSplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A countdown start still pending is dropped with the activity.
+        handler.removeMessages(0);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class GDTNativeSplashActivity extends Activity {
 
     private ADParam mADParam = null;
     /**
-     * Set by whichever comes first, the skip tap or the countdown end, so entering the main
-     * activity and setStatusClosed happen only once.
+     * Set by whichever comes first, the skip tap, the countdown end, no ad or an ad error, so
+     * entering the main activity happens only once.
      */
     private boolean isIn = false;
 
@@ -185,6 +185,7 @@ public class GDTNativeSplashActivity extends Activity {
                         ADManager.getInstance().onADTJ(mADParam, 0, 1);
                     }
                 } else {
+                    isIn = true;
                     SplashManager.getInstance().onEnterMainActivity(GDTNativeSplashActivity.this);
                     if (mADParam != null) {
                         mADParam.openFail();
@@ -196,6 +197,7 @@ public class GDTNativeSplashActivity extends Activity {
 
             @Override
             public void onNoAD(AdError adError) {
+                isIn = true;
                 SplashManager.getInstance().onEnterMainActivity(GDTNativeSplashActivity.this);
                 if (mADParam != null) {
                     mADParam.openFail();
@@ -210,6 +212,7 @@ public class GDTNativeSplashActivity extends Activity {
 
             @Override
             public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
+                isIn = true;
                 SplashManager.getInstance().onEnterMainActivity(GDTNativeSplashActivity.this);
                 if (mADParam != null) {
                     mADParam.openFail();
@@ -230,6 +233,8 @@ public class GDTNativeSplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A countdown start still pending is dropped with the activity.
+        handler.removeMessages(0);
     }
 
     @Override

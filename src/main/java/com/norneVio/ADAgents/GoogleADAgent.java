@@ -99,7 +99,7 @@ public class GoogleADAgent extends BaseADAgent {
     public void loadIntersitial(final ADParam adParam) {
         final String interstitialID = adParam.getCode();
         Log.i(TAG, "loadIntersitial adParam.getId:" + adParam.getId());
-        InterstitialAd mInterstitialAd = new InterstitialAd(mActivity);
+        final InterstitialAd mInterstitialAd = new InterstitialAd(mActivity);
         // Stored before loading so that openIntersitial can find it by id while the load is still
         // pending and report openFail instead of showing.
         mInterstitialAdMap.put(adParam.getId(), mInterstitialAd);
@@ -110,15 +110,19 @@ public class GoogleADAgent extends BaseADAgent {
                 Log.d(TAG, "interstitial AdListener onAdClosed, and mInterstitialAdMap.remove(" + adParam.getId() + ")");
                 adParam.setStatusClosed();
                 // Removing the entry after close means each loaded interstitial can be shown only
-                // once.
-                mInterstitialAdMap.remove(adParam.getId());
+                // once. A newer interstitial loaded for the same id keeps its entry.
+                if (mInterstitialAdMap.get(adParam.getId()) == mInterstitialAd) {
+                    mInterstitialAdMap.remove(adParam.getId());
+                }
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.d(TAG, "interstitial AdListener onAdFailedToLoad ,errorCode:" + errorCode + ". and mInterstitialAdMap.remove(" + adParam.getId() + ")");
                 adParam.setStatusLoadFail();
-                mInterstitialAdMap.remove(adParam.getId());
+                if (mInterstitialAdMap.get(adParam.getId()) == mInterstitialAd) {
+                    mInterstitialAdMap.remove(adParam.getId());
+                }
                 // The last two onADTJ arguments pair up as 0,0 for load failure, 0,1 for load
                 // success and 1,1 for opened across all ad types here.
                 ADManager.getInstance().onADTJ(adParam, 0, 0);
@@ -289,9 +293,13 @@ public class GoogleADAgent extends BaseADAgent {
                     ADManager.getInstance().onADTJ(adParam, 0, 1);
                 }
             });
+            // Only the newest banner is tracked, so an earlier one still shown is destroyed and
+            // taken out first.
+            if (showingBanner != null) {
+                showingBanner.destroy();
+                mBannerAdContainer.removeView(showingBanner);
+            }
             mBannerAdContainer.addView(adView);
-            // Only the newest banner is tracked, so opening a second banner without closing the
-            // first leaves the earlier view in the container where closeBanner cannot reach it.
             showingBanner = adView;
             AdRequest.Builder adRequestB = new AdRequest.Builder();
             AdRequest adRequest = adRequestB.build();
@@ -338,9 +346,9 @@ public class GoogleADAgent extends BaseADAgent {
         openVideoParam = adParam;
 
         Log.d(TAG, "openVideo");
-        // mRewardedVideoAd is created only in loadVideo, so this call requires at least one
-        // loadVideo beforehand.
-        if (mRewardedVideoAd.isLoaded()) {
+        // mRewardedVideoAd is set only in loadVideo and cleared by closeVideo; without it the
+        // open fails.
+        if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.show();
             Log.d(TAG, "Video Ad Show!");
         } else {
@@ -375,9 +383,10 @@ public class GoogleADAgent extends BaseADAgent {
     @Override
     public void closeVideo(ADParam adParam) {
         if (mRewardedVideoAd != null) {
-            // destroy is called on the shared instance, but the field keeps the reference, so a
-            // later loadVideo skips creation and reuses the destroyed instance.
+            // The field is cleared after destroy, so a later loadVideo gets the instance and sets
+            // its listener anew.
             mRewardedVideoAd.destroy(mActivity);
+            mRewardedVideoAd = null;
         }
     }
 

@@ -54,7 +54,9 @@ public class HeadlineAgent extends BaseADAgent {
 			public void onADClosed(NativeDialogView dialogView) {
 				Log.i(TAG, "NativeIntersitial:onADClosed");
 				adParam.setStatusClosed();
-				mIntersitialAdMap.remove(adParam.getId());
+				if (mIntersitialAdMap.get(adParam.getId()) == nativeDialog) {
+					mIntersitialAdMap.remove(adParam.getId());
+				}
 			}
 
 			@Override

@@ -69,9 +69,9 @@ public class InMobiAgent extends BaseADAgent {
             mVideoAd = new InMobiInterstitial(mActivity, plcmtId, videoListener);
             mVideoAd.load();
         } else {
-            // Reloads only after a display has happened and no display has failed. Otherwise a
-            // load is already pending or its ad is still unshown, and the new param just waits on
-            // it.
+            // Reloads only after a display has happened and no display has failed since. Otherwise
+            // a load is already pending or its ad is still unshown, and the new param just waits
+            // on it. After a failed load the ad is dropped and made anew above.
             if (!isVideoDisplayFail) {
                 if (isVideoDisplayed) {
                     mVideoAd.load();
@@ -173,9 +173,13 @@ public class InMobiAgent extends BaseADAgent {
                 }
             });
         }
-        // Skipped while a loaded ad is pending. The param is still recorded above for reporting.
+        // Skipped while a loaded ad is pending. The param is still recorded above for reporting,
+        // and is loaded at once when that ad is ready to show.
         if (canload) {
             mInterstitialAd.load();
+        } else if (mInterstitialAd.isReady()) {
+            adParam.setStatusLoadSuccess();
+            ADManager.getInstance().onADTJ(adParam, 0, 1);
         }
     }
 
@@ -271,12 +275,16 @@ public class InMobiAgent extends BaseADAgent {
     @Override
     public void openVideo(ADParam param) {
         // The video callbacks match params by this id. If the ad is missing or not ready, nothing
-        // is shown and no failure is reported here.
+        // is shown and the open fails.
         openedVideoId = param.getId();
         if (mVideoAd != null) {
             if (mVideoAd.isReady()) {
                 mVideoAd.show();
+            } else {
+                param.openFail();
             }
+        } else {
+            param.openFail();
         }
     }
 
@@ -380,6 +388,15 @@ public class InMobiAgent extends BaseADAgent {
             if (videoAdParamList.size() > 0) {
                 ADManager.getInstance().onADTJ(videoAdParamList.get(videoAdParamList.size() - 1), 0, 0);
             }
+            // Unless a video is on screen, whose dismissal reloads anyway, every queued param
+            // fails with the load and the ad is dropped, so the next loadVideo makes a new one.
+            if (!isVideoDisplayed) {
+                for (ADParam item : videoAdParamList) {
+                    item.setStatusLoadFail();
+                }
+                videoAdParamList.clear();
+                mVideoAd = null;
+            }
         }
 
         @Override
@@ -395,8 +412,9 @@ public class InMobiAgent extends BaseADAgent {
         @Override
         public void onAdDisplayed(InMobiInterstitial ad) {
             Log.d(TAG, "onAdDisplayed " + ad);
-            // Lets the next loadVideo call trigger a reload.
+            // Lets the next loadVideo call trigger a reload, also after an earlier display failure.
             isVideoDisplayed = true;
+            isVideoDisplayFail = false;
             for (ADParam adParam : videoAdParamList) {
                 if (adParam.getId() == openedVideoId) {
                     adParam.setStatusOpened();
@@ -410,7 +428,7 @@ public class InMobiAgent extends BaseADAgent {
             // Removal goes through the iterator so the list can be changed during the loop without
             // a ConcurrentModificationException.
             Iterator<ADParam> it = videoAdParamList.iterator();
-            // This flag is only ever set here, and while it stays true loadVideo will not reload.
+            // While this flag is true loadVideo will not reload; the next display clears it.
             isVideoDisplayFail = true;
             while (it.hasNext()) {
                 ADParam adParam = it.next();
@@ -431,6 +449,7 @@ public class InMobiAgent extends BaseADAgent {
             while (it.hasNext()) {
                 ADParam adParam = it.next();
                 if (adParam.getId() == openedVideoId) {
+                    adParam.setStatusClosed();
                     it.remove();
                 }
             }

@@ -179,8 +179,9 @@ public class InMobiNativeAgent extends BaseADAgent {
                     plaqueLoadParam.setStatusLoadSuccess();
                     ADManager.getInstance().onADTJ(plaqueLoadParam, 0, 1);
 
-                    // With a null root, layout params on the XML root element are not applied.
-                    View view = mActivity.getLayoutInflater().inflate(R.layout.imb_photos_item_view, null);
+                    // Inflated against the dialog's frame, without attaching, so the layout params
+                    // of the XML root element apply.
+                    View view = mActivity.getLayoutInflater().inflate(R.layout.imb_photos_item_view, dialogFFrameLayout, false);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -221,10 +222,13 @@ public class InMobiNativeAgent extends BaseADAgent {
                     description.setText(inMobiNative.getAdDescription());
 
                     LinearLayout lnrImage = (LinearLayout) view.findViewById(R.id.container_view);
+                    // The view is not laid out yet, so it is measured at its layout width first.
+                    view.measure(View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.UNSPECIFIED);
                     View pView = inMobiNative.getPrimaryViewOfWidth(mActivity,
                             lnrImage,
                             lnrImage,
-                            lnrImage.getWidth());
+                            lnrImage.getMeasuredWidth());
                     lnrImage.addView(pView);
 
                 }

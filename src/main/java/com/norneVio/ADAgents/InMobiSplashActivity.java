@@ -49,8 +49,8 @@ public class InMobiSplashActivity extends Activity
     private ADParam mADParam = null;
 
     /**
-     * Set by the countdown-finish path and the tap path so that only the first of them closes the
-     * param, enters the main activity and finishes.
+     * Set by the countdown-finish path, the tap path and a failed load so that only the first of
+     * them enters the main activity and finishes.
      */
     private boolean isIn = false;
 
@@ -155,9 +155,10 @@ public class InMobiSplashActivity extends Activity
                     ADManager.getInstance().onADTJ(mADParam, 0, 0);
                 }
 
-                // This only enters the main activity. It neither sets isIn nor finishes; the
-                // countdown still runs.
+                // Sets isIn so that the countdown, if it runs, does not enter the main activity again.
+                isIn = true;
                 SplashManager.getInstance().onEnterMainActivity(InMobiSplashActivity.this);
+                finish();
             }
 
             @Override
@@ -246,6 +247,8 @@ public class InMobiSplashActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
+        // A countdown start still pending is dropped with the activity.
+        handler.removeMessages(0);
         // On the early-return path nativeAd is never created. Because finish() is called inside
         // onCreate, Android skips onResume and onPause and goes straight to onDestroy, which is
         // why only this method checks for null.

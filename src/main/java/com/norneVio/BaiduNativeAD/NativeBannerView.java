@@ -223,8 +223,13 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 		@Override
 		public void onNativeLoad(List<NativeResponse> adList) {
 			Log.d("BaiduMobNativeAgent", "onSuccess: " + adList.toString());
-			// Only the first ad in the list is used. showAD is not called here, so the listener
-			// must call it after onADLoaded.
+			// An empty list is reported as an error. Only the first ad in the list is used.
+			// showAD is not called here, so the listener must call it after onADLoaded.
+			if (adList.isEmpty()) {
+				if (mListener != null)
+					mListener.onADError(NativeBannerView.this, 0, "no ad");
+				return;
+			}
 			mAdData = adList.get(0);
 			new NormalLoadPictrue().getPicture(adList.get(0).getIconUrl(),
 					new NormalLoadPictrue.PicLoadListener() {

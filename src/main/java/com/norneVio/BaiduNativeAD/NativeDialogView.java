@@ -341,13 +341,12 @@ public class NativeDialogView extends Dialog {
             // multiplying: 1080 / 10 * 8 = 864. Every other size in the layout is a fraction of
             // this width.
             width = windowWith / 10 * 8;
-            // windowWith / 350 is integer division, so scaleX is a whole number: a 1080-pixel
-            // short side gives 3, and anything under 350 gives 0. The close-button bitmap is
-            // scaled by this factor.
-            scaleX = windowWith / 350;
+            // The close-button bitmap is scaled by the short side over 350: a 1080-pixel short
+            // side gives about 3.09, a 320-pixel one about 0.91.
+            scaleX = windowWith / 350f;
         } else {
             width = windowHeight / 10 * 8;
-            scaleX = windowHeight / 350;
+            scaleX = windowHeight / 350f;
         }
         // Scaling both axes by the same factor keeps the close icon's aspect ratio.
         scaleY = scaleX;
@@ -367,6 +366,10 @@ public class NativeDialogView extends Dialog {
         }
         Log.d("BaiduMobNativeAgent", "showAD end");
 
+        // A dialog shown again gets fresh content in place of the earlier one.
+        if (frame != null) {
+            ((ViewGroup) frame.getParent()).removeView(frame);
+        }
         LayoutParams lp = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         frame = new FrameLayout(this.getContext());
@@ -428,8 +431,16 @@ public class NativeDialogView extends Dialog {
         @Override
         public void onNativeLoad(List<NativeResponse> list) {
             Log.d("BaiduMobNativeAgent", "onSuccess");
-            // Only the first response in the list is used; the rest are ignored.
+            // An empty list is reported as an error. Only the first response in the list is
+            // used; the rest are ignored.
+            if (list.isEmpty()) {
+                if (mListener != null) {
+                    mListener.onADError(NativeDialogView.this, 0, "no ad");
+                }
+                return;
+            }
             mAdData = list.get(0);
+            mIsReady = true;
             Log.d("BaiduMobNativeAgent",
                     "onSuccess adData.getImgUrl():" + mAdData.getImageUrl());
             if (mListener != null) {

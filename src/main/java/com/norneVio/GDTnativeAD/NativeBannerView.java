@@ -117,9 +117,10 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 			
 			@Override
 			public void onClick(View v) {
-				 // Closing empties the target container. Listeners are not notified and the reload
-				 // timer keeps running.
+				 // Closing empties the target container and stops the reload timer. Listeners are
+				 // not notified.
 				 tar.removeAllViews();
+				 mHandler.removeCallbacks(NativeBannerView.this);
 			}
 		});
 		root.setOnClickListener(new OnClickListener() {
@@ -232,7 +233,14 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 	    public void onADLoaded(List<NativeADDataRef> adList) {
 	    	
 	        // Only the first ad is used, matching the request for a count of 1 in loadAD. An empty
-	        // list would throw here.
+	        // list is reported as an error.
+	        if (adList.isEmpty()) {
+	        	if (mListener!=null)
+	        	{
+	        		mListener.onADError(NativeBannerView.this, 0, "no ad");
+	        	}
+	        	return;
+	        }
 	        adItem = adList.get(0);
 	        NormalLoadPictrue normalLoadPictrue=new NormalLoadPictrue();
 	        

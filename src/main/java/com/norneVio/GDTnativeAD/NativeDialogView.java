@@ -326,12 +326,12 @@ public class NativeDialogView extends Dialog {
 	 */
     public void showAD( ) {
 
+        show();
         if (adItem != null) {
-            // Exposure is reported for the content view before the dialog is shown. It is skipped
-            // when no ad has loaded.
+            // Exposure is reported for the content view once show has built it in onCreate. It is
+            // skipped when no ad has loaded.
             adItem.onExposured(rootContanier);
         }
-        show();
         if ( mListener != null ) {
             mListener.onADPresent(this);
         }
@@ -350,12 +350,12 @@ public class NativeDialogView extends Dialog {
         int sHelght = getScreenHeight(getContext());
         if (sWidth < sHelght){
             // Width is floored to a multiple of 10 first. A 1080 px wide screen gives (1080/10)*9
-            // = 972. The division by 350 is integer division, so 1080/350 sets scaleX to 3.0.
+            // = 972, and 1080/350 sets scaleX to about 3.09.
             width = (sWidth / 10)*9;
-            scaleX =sWidth/350;
+            scaleX =sWidth/350f;
         } else {
             width = (sHelght / 10)*8;
-            scaleX =sHelght /350;
+            scaleX =sHelght /350f;
         }
 
         // The close icon is scaled by the same factor on both axes, which keeps its aspect ratio.
@@ -383,7 +383,13 @@ public class NativeDialogView extends Dialog {
     }
 
     private void onAdLoaded(List<NativeADDataRef> adList) {
-        // Only the first ad in the list is used. An empty list would throw here.
+        // Only the first ad in the list is used. An empty list is reported as an error.
+        if (adList.isEmpty()) {
+            if ( mListener != null ) {
+                mListener.onADError(NativeDialogView.this, 0, "no ad");
+            }
+            return;
+        }
         adItem = adList.get(0);
         NormalLoadPictrue normalLoadPictrue = new NormalLoadPictrue();
 

@@ -386,13 +386,12 @@ public class NativeDialogView extends Dialog {
         int sHeight=getScreenHeight(getContext());
         if (sWidth<sHeight){
             // Width is 80% of the shorter screen side, using integer division: 1080 px gives
-            // 1080/10*8 = 864. The close-icon scale also uses integer division before becoming a
-            // float: 1080/350 = 3, so the scale is 3.0.
+            // 1080/10*8 = 864. The close-icon scale is the side over 350: about 3.09 for 1080 px.
             width=sWidth/10*8;
-            scaleX=sWidth/350;
+            scaleX=sWidth/350f;
         }else{
             width=sHeight/10*8;
-            scaleX=sHeight/350;
+            scaleX=sHeight/350f;
         }
         scaleY=scaleX;
     }
@@ -418,6 +417,10 @@ public class NativeDialogView extends Dialog {
         show();
         if(mListener != null) {
             mListener.onADPresent(NativeDialogView.this);
+        }
+        // A dialog shown again gets fresh content in place of the earlier one.
+        if (frame != null) {
+            ((ViewGroup) frame.getParent()).removeView(frame);
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frame=new FrameLayout(getContext());
@@ -456,7 +459,7 @@ public class NativeDialogView extends Dialog {
             }
             // Only the first ad of the batch is kept.
             mAdData = list.get(0);
-            Log.d("HeadlineNativeAgent","onNativeAdLoad adData.getImgUrl():"+ mAdData.getImageList().get(0).getImageUrl());
+            Log.d("HeadlineNativeAgent","onNativeAdLoad adData.getImgUrl():"+ (mAdData.getImageList().isEmpty() ? null : mAdData.getImageList().get(0).getImageUrl()));
             if(mListener != null) {
                 mListener.onADLoaded(NativeDialogView.this);
             }
@@ -487,7 +490,7 @@ public class NativeDialogView extends Dialog {
                 return;
             }
             mAdData = list.get(0);
-            Log.d("HeadlineNativeAgent","onFeedAdLoad adData.getImgUrl():"+ mAdData.getImageList().get(0).getImageUrl());
+            Log.d("HeadlineNativeAgent","onFeedAdLoad adData.getImgUrl():"+ (mAdData.getImageList().isEmpty() ? null : mAdData.getImageList().get(0).getImageUrl()));
 
             if(mListener != null) {
                 mListener.onADLoaded(NativeDialogView.this);

@@ -95,6 +95,25 @@ public class AdViewAgentTest {
 	}
 
 	@Test
+	public void videoLoadsAreReportedOnTheirOwnRequests() {
+		ADParam first = new ADParam(7, "c", null);
+		ADParam second = new ADParam(8, "c", null);
+		agent.loadVideo(first);
+		agent.loadVideo(second);
+		idle(0);
+		assertEquals(ADParam.ADItemStaus_LoadSuccess, first.getStatus());
+		assertEquals(ADParam.ADItemStaus_LoadSuccess, second.getStatus());
+		ADParam third = new ADParam(9, "c", null);
+		agent.loadVideo(third);
+		idle(0);
+		assertEquals(ADParam.ADItemStaus_LoadSuccess, third.getStatus());
+		agent.openVideo(third);
+		ShadowDialog.getLatestDialog().dismiss();
+		idle(0);
+		assertEquals(ADParam.ADItemStaus_Closed, third.getStatus());
+	}
+
+	@Test
 	public void splashViewLeavesWhenItCloses() {
 		ADParam param = new ADParam(5, "c", null);
 		agent.loadSplash(param);
@@ -117,5 +136,14 @@ public class AdViewAgentTest {
 		assertEquals(ADParam.ADItemStaus_LoadFail, param.getStatus());
 		agent.openVideo(param);
 		assertEquals(ADParam.ADItemStaus_Closed, param.getStatus());
+		ADParam video = new ADParam(10, "c", null);
+		agent.loadVideo(video);
+		ADParam splash = new ADParam(11, "c", null);
+		agent.loadSplash(splash);
+		idle(0);
+		assertEquals(ADParam.ADItemStaus_LoadFail, video.getStatus());
+		assertEquals(ADParam.ADItemStaus_LoadFail, splash.getStatus());
+		agent.openSplash(splash);
+		assertEquals(ADParam.ADItemStaus_LoadFail, splash.getStatus());
 	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,7 +20,9 @@ import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
 import com.norneVio.Baidu.R;
 
-import java.time.Duration;
+import com.baidu.mobads.rewardvideo.RewardVideoAd;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,22 @@ public class BaiduMobAgentTest {
 		assertEquals(ADParam.ADItemStaus_LoadSuccess, second.getStatus());
 	}
 
+	@Test
+	public void videoDownloadFailureStartsTheQueuedLoad() throws Exception {
+		ADParam first = new ADParam(7, "b", null);
+		ADParam second = new ADParam(8, "b", null);
+		agent.loadVideo(first);
+		agent.loadVideo(second);
+		Field ad = BaiduMobAgent.class.getDeclaredField("mRewardVideoAd");
+		ad.setAccessible(true);
+		Field listener = RewardVideoAd.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		((RewardVideoAd.RewardVideoAdListener) listener.get(ad.get(agent))).onVideoDownloadFailed();
+		assertEquals(ADParam.ADItemStaus_LoadFail, first.getStatus());
+		idle(0);
+		assertEquals(ADParam.ADItemStaus_LoadSuccess, second.getStatus());
+	}
+
 	private Activity startSplash(String appId, String code) {
 		agent.loadAdSource(new ADSourceParam(appId));
 		ADParam param = new ADParam(6, code, null);
@@ -131,13 +148,14 @@ public class BaiduMobAgentTest {
 	}
 
 	@Test
-	public void splashWithoutAdCountsDownThenHandsOver() {
+	public void splashWithoutAdHandsOverAtOnceAndFailsOnce() {
+		ShadowLog.clear();
 		Activity splash = startSplash("", "s");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertEquals("跳过4s", ((TextView) splash.findViewById(R.id.skip_view)).getText().toString());
-		assertFalse(splash.isFinishing());
-		idle(4);
+		idle(0);
 		assertTrue(splash.isFinishing());
+		idle(6);
+		assertEquals(1, ShadowLog.getLogsForTag("ADParam").size());
+		assertEquals(1, ShadowLog.getLogsForTag("SplashManager").size());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.norneVio.ADParam;
 import com.norneVio.ADSourceParam;
 import com.norneVio.Baidu.R;
 import com.norneVio.BaiduNativeAD.NativeBannerView;
+import com.norneVio.BaiduNativeAD.NativeDialogView;
 import com.norneVio.BaiduUtils.RoundImageView;
 
 import java.util.HashMap;
@@ -113,10 +114,18 @@ public class BaiduMobNativeAgentTest {
 		final RoundImageView icon = (RoundImageView) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
 		waitFor(() -> hasBitmap(icon) && hasBitmap((ImageView) ((ViewGroup) root.getChildAt(2)).getChildAt(0)));
 		ImageView close = (ImageView) frame.getChildAt(1);
-		assertNotNull(close.getDrawable());
+		assertTrue(((BitmapDrawable) close.getDrawable()).getBitmap().getWidth() > 0);
 		close.performClick();
 		idle(0);
 		assertEquals(ADParam.ADItemStaus_Closed, param.getStatus());
+	}
+
+	@Test
+	public void nativeDialogIsReadyOnceLoaded() {
+		NativeDialogView dialog = new NativeDialogView(host, "", "n");
+		dialog.loadInProcess(null);
+		idle(0);
+		assertTrue(dialog.isReady());
 	}
 
 	@Test

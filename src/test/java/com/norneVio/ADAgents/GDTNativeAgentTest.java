@@ -113,6 +113,16 @@ public class GDTNativeAgentTest {
 	}
 
 	@Test
+	public void rendererSplashWithoutAppIdHandsOverOnceAtOnce() {
+		ShadowLog.clear();
+		Activity splash = Hosts.start(GDTNativeRendererSplashActivity.class,
+				new Intent(host, GDTNativeRendererSplashActivity.class).putExtra("code", "g"));
+		assertTrue(splash.isFinishing());
+		idle(6);
+		assertEquals(1, ShadowLog.getLogsForTag("SplashManager").size());
+	}
+
+	@Test
 	public void rendererSplashBindsAdReportsExposureAndClickThenHandsOver() {
 		ADParam param = new ADParam(5, "g", null);
 		Intent intent = new Intent(host, GDTNativeRendererSplashActivity.class)

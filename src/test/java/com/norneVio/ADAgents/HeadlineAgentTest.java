@@ -92,6 +92,9 @@ public class HeadlineAgentTest {
 		dialog.showAD();
 		assertTrue(dialog.isShowing());
 		assertEquals("TT f1", title(dialog));
+		dialog.dismiss();
+		dialog.showAD();
+		assertEquals(1, ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test

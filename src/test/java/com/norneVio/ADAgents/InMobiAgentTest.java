@@ -86,6 +86,9 @@ public class InMobiAgentTest {
 		agent.loadIntersitial(param);
 		idle(0);
 		assertEquals(ADParam.ADItemStaus_LoadSuccess, param.getStatus());
+		ADParam next = new ADParam(5, "123", null);
+		agent.loadIntersitial(next);
+		assertEquals(ADParam.ADItemStaus_LoadSuccess, next.getStatus());
 		agent.openIntersitial(param);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!agent.mInterstitialAd.isReady());
@@ -112,6 +115,20 @@ public class InMobiAgentTest {
 		assertTrue(ShadowLog.getLogsForTag("ADParam").get(0).msg.contains("id=3"));
 		assertTrue(agent.mVideoAd.isReady());
 		assertEquals(ADParam.ADItemStaus_LoadSuccess, second.getStatus());
-		assertEquals(ADParam.ADItemStaus_Opened, first.getStatus());
+		assertEquals(ADParam.ADItemStaus_Closed, first.getStatus());
+	}
+
+	@Test
+	public void videoFailsUnreadyOpensAndFailedLoadsThenLoadsAgain() {
+		ADParam bad = new ADParam(6, "0", null);
+		agent.openVideo(bad);
+		assertTrue(ShadowLog.getLogsForTag("ADParam").get(0).msg.endsWith("openFail"));
+		agent.loadVideo(bad);
+		idle(0);
+		assertEquals(ADParam.ADItemStaus_LoadFail, bad.getStatus());
+		ADParam good = new ADParam(7, "123", null);
+		agent.loadVideo(good);
+		idle(0);
+		assertEquals(ADParam.ADItemStaus_LoadSuccess, good.getStatus());
 	}
 }

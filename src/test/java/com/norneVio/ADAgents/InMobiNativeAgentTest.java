@@ -81,6 +81,16 @@ public class InMobiNativeAgentTest {
 	}
 
 	@Test
+	public void splashWithFailedLoadHandsOverOnce() {
+		ShadowLog.clear();
+		Activity splash = startSplash(new ADParam(4, "0", null));
+		idle(0);
+		assertTrue(splash.isFinishing());
+		idle(7);
+		assertEquals(1, ShadowLog.getLogsForTag("SplashManager").size());
+	}
+
+	@Test
 	public void splashWithoutCodeHandsOverAtOnce() {
 		assertTrue(startSplash(new ADParam(3, "", null)).isFinishing());
 	}
