@@ -69,13 +69,17 @@ public class InMobiAgent extends BaseADAgent {
             mVideoAd = new InMobiInterstitial(mActivity, plcmtId, videoListener);
             mVideoAd.load();
         } else {
-            // Reloads only after a display has happened and no display has failed since. Otherwise
-            // a load is already pending or its ad is still unshown, and the new param just waits
-            // on it. After a failed load the ad is dropped and made anew above.
+            // Reloads only after a display has happened and no display has failed since, or when
+            // a failed display left no ready ad. Otherwise a load is already pending or its ad is
+            // still unshown, and the new param just waits on it. After a failed load the ad is
+            // dropped and made anew above.
             if (!isVideoDisplayFail) {
                 if (isVideoDisplayed) {
                     mVideoAd.load();
                 }
+            } else if (!mVideoAd.isReady()) {
+                isVideoDisplayFail = false;
+                mVideoAd.load();
             }
         }
     }
@@ -428,7 +432,8 @@ public class InMobiAgent extends BaseADAgent {
             // Removal goes through the iterator so the list can be changed during the loop without
             // a ConcurrentModificationException.
             Iterator<ADParam> it = videoAdParamList.iterator();
-            // While this flag is true loadVideo will not reload; the next display clears it.
+            // While this flag is true loadVideo reloads only if the ad is no longer ready; the
+            // next display or that reload clears it.
             isVideoDisplayFail = true;
             while (it.hasNext()) {
                 ADParam adParam = it.next();
