@@ -46,7 +46,6 @@ public class AdViewAgent extends BaseADAgent {
 	private AdViewVideoManager mAdViewVideoManager;
 	private Context mContext;
 	private HashMap<Integer,AdViewVideoManager> map = new HashMap<>();
-	ADParam loadAdParam = null;
 	private ADParam openAdParam;
     private ADParam nextAdParam;
 
@@ -85,8 +84,9 @@ public class AdViewAgent extends BaseADAgent {
 		if(mBannerAdContainer != null){
 			// The banner view is attached to the container as soon as it loads, before openBanner
 			// is called. An earlier banner loaded for the same id is taken off first.
-			if (mBannerAdMap.get(adParam.getId()) != null) {
-				mBannerAdContainer.removeView(mBannerAdMap.get(adParam.getId()).getAdViewLayout());
+			AdViewBannerManager earlier = mBannerAdMap.get(adParam.getId());
+			if (earlier != null) {
+				mBannerAdContainer.removeView(earlier.getAdViewLayout());
 			}
 			mBannerAdContainer.addView(adView.getAdViewLayout());
 		}
@@ -180,9 +180,8 @@ public class AdViewAgent extends BaseADAgent {
             return;
         }
 
-		// loadAdParam records the latest request a manager was built for. The load callbacks below
-		// report on the request of their own manager, the parameter nextAdParam.
-		loadAdParam = nextAdParam;
+		// The load callbacks below report on the request of their own manager, the parameter
+		// nextAdParam.
 		mAdViewVideoManager = new AdViewVideoManager(mActivity,mAppid,nextAdParam.getCode() , new AdViewVideoListener() {
 			@Override
 			public void onReceivedVideo(String placementString) {
