@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -284,7 +285,7 @@ public class AdViewAgent extends BaseADAgent {
 		// The splash manager is built with the container, so the splash request starts at load
 		// time. openSplash only checks that this object exists.
 		adSpreadBIDView = new AdViewSpreadManager(mActivity,splashKey,mSplashAdContainer);
-		adSpreadBIDView.getParentLayout().setBackgroundColor(0xffffffff);
+		adSpreadBIDView.getParentLayout().setBackgroundColor(Color.WHITE);
 		adSpreadBIDView.setOnAdViewListener(new AdViewSpreadListener() {
 			@Override
 			public void onAdFailedReceived(String error) {
@@ -460,7 +461,7 @@ public class AdViewAgent extends BaseADAgent {
 	private void checkAndRequestPermissions() {
 		// Runtime permissions exist from API 23 onward. Below that, they are granted at install
 		// and this method does nothing.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int hasReadPhonePermission = ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.READ_PHONE_STATE);
 			if (hasReadPhonePermission != PackageManager.PERMISSION_GRANTED) {
 				mNeedRequestPMSList.add(Manifest.permission.READ_PHONE_STATE);

@@ -65,28 +65,28 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 		this.mActivity = context;
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		String width = adParam.getValue("width");
-		int intWidth = -1;
-		// An empty width means -1 (MATCH_PARENT), which is then replaced by the display width. A
+		int intWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+		// An empty width means MATCH_PARENT, which is then replaced by the display width. A
 		// non-numeric value throws NumberFormatException out of the constructor.
 		if (width.length() > 0) {
 			intWidth = Integer.parseInt(width);
 		}
 		layoutParams.width = intWidth;
 		String height = adParam.getValue("height");
-		int intHeight = -1;
+		int intHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 		if (height.length() > 0) {
 			intHeight = Integer.parseInt(height);
 		}
 		layoutParams.height = intHeight;
 		WindowManager windowManager = context.getWindowManager();
 		windowManager.getDefaultDisplay().getHeight();
-		if (layoutParams.width == -1) {
+		if (layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
 			layoutParams.width = windowManager.getDefaultDisplay().getWidth();
 		}
-		if (layoutParams.height == -1) {
+		if (layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// Without a given height, landscape uses 45dp. Portrait ends at 50dp, since the
-				// width/7 result is overwritten on the next line. Any other orientation keeps -1.
+				// width/7 result is overwritten on the next line. Any other orientation keeps MATCH_PARENT.
 				layoutParams.height = dip2px(45);
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				layoutParams.height = layoutParams.width / 7;

@@ -69,7 +69,7 @@ public class AutoAdjustSizeTextView extends TextView {
         		// determine line spacing multiplier
         float spacingmult = 1f;
         float spacingAdd = 0.0f;
-        if(Build.VERSION.SDK_INT > 16) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             spacingmult = this.getLineSpacingMultiplier();
             spacingAdd = this.getLineSpacingExtra();
         }

@@ -60,7 +60,7 @@ public class AutoAdjustSizeTextView extends TextView {
         float lo = minTextSize;
         float spacingmult = 1f;// 行距倍数
         float spacingAdd = 0.0f;// 行距附加值
-        if(Build.VERSION.SDK_INT > 16) {//SDK高于16设置倍数和值
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {//SDK高于16设置倍数和值
             spacingmult = this.getLineSpacingMultiplier();
             spacingAdd = this.getLineSpacingExtra();
         }

@@ -50,18 +50,18 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 		mContext=act;
 		mCode=codeid;
 		
-		// The width and height parameters are in pixels. Empty values become -1 and then fall back
+		// The width and height parameters are in pixels. Empty values become MATCH_PARENT and then fall back
 		// to screen width or a dip-based height. Values that are not numbers make parseInt throw.
 		ViewGroup.LayoutParams tarL= tar.getLayoutParams();/**设置广告条宽度高度*/
 		String tWidth=param.getValue("width");
-		int xWidth=-1;
+		int xWidth=ViewGroup.LayoutParams.MATCH_PARENT;
 		 if (tWidth.length()>0)
 		 {
 			 xWidth=Integer.parseInt(tWidth);
 		 }
 		 tarL.width=xWidth;
 		 tWidth=param.getValue("height");
-		 int xHeight=-1;
+		 int xHeight=ViewGroup.LayoutParams.MATCH_PARENT;
 		 if (tWidth.length()>0)
 		 {
 			 xHeight=Integer.parseInt(tWidth);
@@ -70,9 +70,9 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 		WindowManager wm = (WindowManager) act.getWindowManager(); 
 		wm.getDefaultDisplay().getHeight();
 		
-		if (tarL.width==-1)
+		if (tarL.width==ViewGroup.LayoutParams.MATCH_PARENT)
 			tarL.width=wm.getDefaultDisplay().getWidth();
-		if (tarL.height==-1){
+		if (tarL.height==ViewGroup.LayoutParams.MATCH_PARENT){
 			if(getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){//横屏
 				tarL.height = dip2px(45.0f);
 			}else if(this.getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){//竖屏
