@@ -28,7 +28,7 @@ public abstract class BaseADAgent {
 
 	/** Gives input focus back to the game's view, the first child of the content view. */
 	protected void resetGameFocus() {
-		ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+		ViewGroup content = mActivity.findViewById(android.R.id.content);
 		if (content != null && content.getChildCount() > 0) {
 			content.getChildAt(0).requestFocus();
 		}

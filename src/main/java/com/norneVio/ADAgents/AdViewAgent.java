@@ -356,7 +356,7 @@ public class AdViewAgent extends BaseADAgent {
 			// This scan looks for the banner layout as a direct child of the activity's content
 			// view. Banners added by loadBanner or openBanner sit inside mBannerAdContainer, not
 			// directly under content.
-			ViewGroup lp = (ViewGroup)mActivity.findViewById(android.R.id.content);
+			ViewGroup lp = mActivity.findViewById(android.R.id.content);
 			for(int i=0;i<lp.getChildCount();i++){
 				if(lp.getChildAt(i) == adView.getAdViewLayout()){
 					lp.removeView(adView.getAdViewLayout());
@@ -384,7 +384,7 @@ public class AdViewAgent extends BaseADAgent {
 	public void openBanner(ADParam adParam) {
 		AdViewBannerManager adView = mBannerAdMap.get(adParam.getId());
 		if (mBannerAdContainer != null && null != adView) {
-			ViewGroup lp = (ViewGroup)mActivity.findViewById(android.R.id.content);
+			ViewGroup lp = mActivity.findViewById(android.R.id.content);
 			// This loop takes the layout off the content view if it is attached there, and the
 			// line after it off the container where loadBanner put it. Adding it again while it
 			// already has a parent would throw, because a view can only have one parent.

@@ -194,7 +194,7 @@ public class InMobiNativeAgent extends BaseADAgent {
                     // when it opens the same id.
                     plaqueMap.put(plaqueLoadParam.getId(), view);
 
-                    ImageView close = (ImageView) view.findViewById(R.id.img_close);
+                    ImageView close = view.findViewById(R.id.img_close);
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -210,18 +210,18 @@ public class InMobiNativeAgent extends BaseADAgent {
                         }
                     });
 
-                    ImageView photoicon = (ImageView) view.findViewById(R.id.photoicon);
+                    ImageView photoicon = view.findViewById(R.id.photoicon);
 
                     Picasso.with(view.getContext()).load(inMobiNative.getAdIconUrl()).into(photoicon);
 
-                    TextView tittle = (TextView) view.findViewById(R.id.caption);
+                    TextView tittle = view.findViewById(R.id.caption);
                     Log.d(TAG, "tittle:"+inMobiNative.getAdTitle());
                     tittle.setText(inMobiNative.getAdTitle());
 
-                    TextView description = (TextView) view.findViewById(R.id.destextView);
+                    TextView description = view.findViewById(R.id.destextView);
                     description.setText(inMobiNative.getAdDescription());
 
-                    LinearLayout lnrImage = (LinearLayout) view.findViewById(R.id.container_view);
+                    LinearLayout lnrImage = view.findViewById(R.id.container_view);
                     // The view is not laid out yet, so it is measured at its layout width first.
                     view.measure(View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.UNSPECIFIED);

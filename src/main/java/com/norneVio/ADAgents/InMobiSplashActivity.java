@@ -66,9 +66,9 @@ public class InMobiSplashActivity extends Activity
         //设置根据保存的FrameLayout的显示样式显示界面
         this.setContentView(R.layout.imb_activity_splash_fullscreen);
 
-        FrameLayoutView = (LinearLayout)findViewById(R.id.fullscreen_view);
+        FrameLayoutView = findViewById(R.id.fullscreen_view);
 
-        count_down_view = (GDTCountDownView)findViewById(R.id.countDownView);
+        count_down_view = findViewById(R.id.countDownView);
         count_down_view.setCountDownTimerListener(new GDTCountDownView.CountDownTimerListener() {
             @Override
             public void onFinishCount() {

@@ -90,7 +90,7 @@ public class NativeActivity extends Activity implements View.OnClickListener{
                 .downloadAppConfirmPolicy(1).build();
         baiduNative.makeRequest(requestParameters);
 
-        close = (ImageView)findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(this);
     }
 

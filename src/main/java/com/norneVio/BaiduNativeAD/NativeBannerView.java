@@ -116,15 +116,15 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 		addView(subView);
 		// Stays hidden until showAD, so an empty template is never shown before ad data arrives.
 		setVisibility(View.INVISIBLE);
-		holder.app_name = (TextView) subView.findViewById(context.getResources()
+		holder.app_name = subView.findViewById(context.getResources()
 				.getIdentifier("label_app_name", "id",
 						context.getPackageName()));
-		holder.desc = (TextView) subView.findViewById(context.getResources()
+		holder.desc = subView.findViewById(context.getResources()
 				.getIdentifier("app_tv_desc", "id", context.getPackageName()));
-		holder.icon = (ImageView) subView
+		holder.icon = subView
 				.findViewById(context.getResources().getIdentifier(
 						"resource_icon", "id", context.getPackageName()));
-		holder.close = (ImageView) subView.findViewById(context.getResources()
+		holder.close = subView.findViewById(context.getResources()
 				.getIdentifier("close", "id", context.getPackageName()));
 		holder.close.setVisibility(INVISIBLE);
 		holder.close.setOnClickListener(new OnClickListener() {

@@ -474,7 +474,7 @@ public class NativeDialogView extends Dialog {
      * Uses the system density and rounds to the nearest pixel: 8dp at density 2.75 gives 22.
      */
     public static int dpToPx(float dp) {
-        return (int) Math.round(dp
+        return Math.round(dp
                 * (Resources.getSystem().getDisplayMetrics().density));
     }
 

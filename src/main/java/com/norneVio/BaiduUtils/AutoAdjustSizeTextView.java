@@ -129,7 +129,7 @@ public class AutoAdjustSizeTextView extends TextView {
      * Rounds half up using 24 fractional bits. 2.5f becomes 3 and -2.5f becomes -2.
      */
     public static int round(float f) {
-        return (int) (((long) (f * (((long) 1) << 24))) + (((long) 1) << 23) >> 24);
+        return (int) (((long) (f * (1L << 24))) + (1L << 23) >> 24);
     }
 
     @Override

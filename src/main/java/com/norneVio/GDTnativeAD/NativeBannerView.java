@@ -67,7 +67,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 			 xHeight=Integer.parseInt(tWidth);
 		 }		 
 		 tarL.height=xHeight;		
-		WindowManager wm = (WindowManager) act.getWindowManager(); 
+		WindowManager wm = act.getWindowManager(); 
 		wm.getDefaultDisplay().getHeight();
 		
 		if (tarL.width==ViewGroup.LayoutParams.MATCH_PARENT)
@@ -86,7 +86,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 		Log.d(GDTNativeAgent.class.getName(), "with="+xWidth+"  height="+xHeight);
 		
 		//加载 layout
-		LayoutInflater inflate = (LayoutInflater) act.getLayoutInflater();
+		LayoutInflater inflate = act.getLayoutInflater();
 		int id = 0;
 		// The width/height ratio chooses the layout: 1.3 or more uses the horizontal layout, 0.67
 		// up to 1.3 the square one, and anything below that the vertical one.
@@ -105,11 +105,11 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 		this.addView(root);
 
 		this.setVisibility(View.INVISIBLE);
-		holder.title=(TextView) root.findViewById(act.getResources().getIdentifier("label_app_name", "id", act.getPackageName()));
-		holder.desc=(TextView) root.findViewById(act.getResources().getIdentifier("app_tv_desc", "id", act.getPackageName()));
-		holder.icon=(ImageView) root.findViewById(act.getResources().getIdentifier("resource_icon", "id", act.getPackageName()));
-		holder.stateText=(TextView) root.findViewById(act.getResources().getIdentifier("tv_state_id", "id",act.getPackageName()));//状态
-		holder.close=(ImageView) root.findViewById(act.getResources().getIdentifier("close", "id", act.getPackageName()));
+		holder.title=root.findViewById(act.getResources().getIdentifier("label_app_name", "id", act.getPackageName()));
+		holder.desc=root.findViewById(act.getResources().getIdentifier("app_tv_desc", "id", act.getPackageName()));
+		holder.icon=root.findViewById(act.getResources().getIdentifier("resource_icon", "id", act.getPackageName()));
+		holder.stateText=root.findViewById(act.getResources().getIdentifier("tv_state_id", "id",act.getPackageName()));//状态
+		holder.close=root.findViewById(act.getResources().getIdentifier("close", "id", act.getPackageName()));
 
 
 		
