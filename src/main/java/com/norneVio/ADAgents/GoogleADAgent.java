@@ -301,8 +301,7 @@ public class GoogleADAgent extends BaseADAgent {
             }
             mBannerAdContainer.addView(adView);
             showingBanner = adView;
-            AdRequest.Builder adRequestB = new AdRequest.Builder();
-            AdRequest adRequest = adRequestB.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Start loading the ad.
             adView.loadAd(adRequest);
         }

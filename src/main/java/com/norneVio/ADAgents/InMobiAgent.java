@@ -39,7 +39,6 @@ public class InMobiAgent extends BaseADAgent {
     @Override
     public boolean init(Activity act) {
         super.init(act);
-        mActivity = act;
         IMbPermissionUtil.checkAndRequestPermissions(act);
         onInitFinish();
         return true;

@@ -114,9 +114,6 @@ public class NativeDialogView extends Dialog {
     private void addView() {
         Log.d("BaiduMobNativeAgent", "addView");
 
-        LinearLayout.LayoutParams rootLp = new LinearLayout.LayoutParams(width,width);
-        rootLp.gravity = Gravity.CENTER;
-
         rootContanier = new LinearLayout(getContext());
         rootContanier.setOrientation(LinearLayout.VERTICAL);
         rootContanier.setGravity(Gravity.CENTER);
@@ -236,9 +233,6 @@ public class NativeDialogView extends Dialog {
         }
         if (bitmap != null) {
 
-            DisplayMetrics metrics = new DisplayMetrics();
-            ((Activity) mContext).getWindowManager().getDefaultDisplay()
-                    .getMetrics(metrics);
             Matrix matrix = new Matrix();
             matrix.postScale(this.scaleX, this.scaleY);
             Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -297,9 +291,6 @@ public class NativeDialogView extends Dialog {
         });
 
         Log.d("BaiduMobNativeAgent", "addView8");
-        LayoutParams adSignParams = new LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-
         ImageView signImg = new ImageView(mContext);
 
         // Looks the badge drawable up by name at runtime. If it doesn't exist, the id is 0.
@@ -307,9 +298,8 @@ public class NativeDialogView extends Dialog {
 
         signImg.setImageResource(sign_pic_resId);
 
-        // This replaces the WRAP_CONTENT params created above with a fixed 25dp square in the
-        // bottom-left corner.
-        adSignParams = new LayoutParams(dpToPx(25), dpToPx(25));
+        // A fixed 25dp square in the bottom-left corner.
+        LayoutParams adSignParams = new LayoutParams(dpToPx(25), dpToPx(25));
         adSignParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
         signImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -457,8 +447,7 @@ public class NativeDialogView extends Dialog {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
@@ -466,8 +455,7 @@ public class NativeDialogView extends Dialog {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     /**

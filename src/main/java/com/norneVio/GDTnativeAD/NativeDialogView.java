@@ -1,6 +1,5 @@
 package com.norneVio.GDTnativeAD;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -91,9 +90,6 @@ public class NativeDialogView extends Dialog {
 	 */
     private void addView() {
         //最外层大背景
-        LinearLayout.LayoutParams rootContanierParams = new LinearLayout.LayoutParams(width,width);
-        rootContanierParams.gravity = Gravity.CENTER;
-
         rootContanier = new LinearLayout(getContext());
         rootContanier.setOrientation(LinearLayout.VERTICAL);
         rootContanier.setGravity(Gravity.CENTER);
@@ -196,19 +192,13 @@ public class NativeDialogView extends Dialog {
         }
 
         if ( bitmap != null ) {
-            DisplayMetrics displaymetrics = new DisplayMetrics();
-            ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             Matrix matrix = new Matrix();
 
             matrix.postScale(scaleX,scaleY);
 
-            Bitmap bitmapOrg = bitmap;
-            int width = bitmapOrg.getWidth();
-            int height = bitmapOrg.getHeight();
-
             // With scaleX 3 a 20x20 asset becomes 60x60. Filtering is on to smooth the
             // enlargement.
-            Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0,width, height, matrix, true);
+            Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             mCloseImgView.setImageBitmap(resizedBitmap);
         }
 

@@ -80,9 +80,6 @@ public class NativeDialogView extends Dialog {
     private void addView(){
         Log.d("HeadlineNativeAgent","addView");
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(width, width);
-        params1.gravity = Gravity.CENTER;
-
         rootContanier = new LinearLayout(getContext());
         rootContanier.setOrientation(LinearLayout.VERTICAL);
         rootContanier.setGravity(Gravity.CENTER);
@@ -201,8 +198,6 @@ public class NativeDialogView extends Dialog {
         // If the asset cannot be decoded, the close view is still added at the top right, but it
         // has no image.
         if (bt != null){
-            DisplayMetrics dm = new DisplayMetrics();
-            ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleY);
             Bitmap resizeBmp = Bitmap.createBitmap(bt, 0, 0, bt.getWidth(), bt.getHeight(), matrix, true);
