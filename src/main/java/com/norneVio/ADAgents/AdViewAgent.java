@@ -46,7 +46,7 @@ public class AdViewAgent extends BaseADAgent {
 	private AdViewSpreadManager adSpreadBIDView = null;
 	private AdViewVideoManager mAdViewVideoManager;
 	private Context mContext;
-	private HashMap<Integer,AdViewVideoManager> map = new HashMap<>();
+	private HashMap<Integer,AdViewVideoManager> mVideoAdMap = new HashMap<>();
 	private ADParam openAdParam;
     private ADParam nextAdParam;
 
@@ -170,20 +170,20 @@ public class AdViewAgent extends BaseADAgent {
 	}
 
 	@Override
-	public void loadVideo(ADParam nextAdParam) {
-		Log.i(TAG, "loadVideo ++id=" + nextAdParam.getId());
+	public void loadVideo(ADParam adParam) {
+		Log.i(TAG, "loadVideo ++id=" + adParam.getId());
         // Only one video plays at a time. While openAdParam is set, a new load is parked in
         // nextAdParam and started from onVideoClosed or onPlayedError. A second parked load
         // replaces the first, so only the latest is kept.
         if (openAdParam != null){
             Log.i(TAG, "loadVideo  return");
-            this.nextAdParam = nextAdParam;
+            this.nextAdParam = adParam;
             return;
         }
 
 		// The load callbacks below report on the request of their own manager, the parameter
-		// nextAdParam.
-		mAdViewVideoManager = new AdViewVideoManager(mActivity,mAppid,nextAdParam.getCode() , new AdViewVideoListener() {
+		// adParam.
+		mAdViewVideoManager = new AdViewVideoManager(mActivity,mAppid,adParam.getCode() , new AdViewVideoListener() {
 			@Override
 			public void onReceivedVideo(String placementString) {
 				Log.i(TAG, "loadVideo    onReceivedVideo");
@@ -194,16 +194,16 @@ public class AdViewAgent extends BaseADAgent {
 				Log.i(TAG, "loadVideo    onFailedReceivedVideo");
 				// A load failure is reported with onADTJ(..., 0, 0) and marks this manager's
 				// request failed.
-				ADManager.getInstance().onADTJ(nextAdParam,0,0);
-				nextAdParam.setStatusLoadFail();
+				ADManager.getInstance().onADTJ(adParam,0,0);
+				adParam.setStatusLoadFail();
 			}
 
 			@Override
 			public void onVideoReady() {
 			    // The ready video is credited to the request this manager was built for.
-				Log.i(TAG, "loadVideo    onVideoReady" +" +++ ="+nextAdParam.getId());
-				ADManager.getInstance().onADTJ(nextAdParam,0,1);
-                nextAdParam.setStatusLoadSuccess();
+				Log.i(TAG, "loadVideo    onVideoReady" +" +++ ="+adParam.getId());
+				ADManager.getInstance().onADTJ(adParam,0,1);
+                adParam.setStatusLoadSuccess();
 			}
 
 			@Override
@@ -266,7 +266,7 @@ public class AdViewAgent extends BaseADAgent {
         }
 		// A later load with the same id replaces the earlier manager in the map. A load that was
 		// parked returned before this line, so no manager is stored for it.
-		map.put(nextAdParam.getId(),mAdViewVideoManager);
+		mVideoAdMap.put(adParam.getId(),mAdViewVideoManager);
 	}
 
 	@Override
@@ -356,10 +356,10 @@ public class AdViewAgent extends BaseADAgent {
 			// This scan looks for the banner layout as a direct child of the activity's content
 			// view. Banners added by loadBanner or openBanner sit inside mBannerAdContainer, not
 			// directly under content.
-			ViewGroup lp = mActivity.findViewById(android.R.id.content);
-			for(int i=0;i<lp.getChildCount();i++){
-				if(lp.getChildAt(i) == adView.getAdViewLayout()){
-					lp.removeView(adView.getAdViewLayout());
+			ViewGroup content = mActivity.findViewById(android.R.id.content);
+			for(int i=0;i<content.getChildCount();i++){
+				if(content.getChildAt(i) == adView.getAdViewLayout()){
+					content.removeView(adView.getAdViewLayout());
 				}
 			}
 			adParam.setStatusClosed();
@@ -384,13 +384,13 @@ public class AdViewAgent extends BaseADAgent {
 	public void openBanner(ADParam adParam) {
 		AdViewBannerManager adView = mBannerAdMap.get(adParam.getId());
 		if (mBannerAdContainer != null && null != adView) {
-			ViewGroup lp = mActivity.findViewById(android.R.id.content);
+			ViewGroup content = mActivity.findViewById(android.R.id.content);
 			// This loop takes the layout off the content view if it is attached there, and the
 			// line after it off the container where loadBanner put it. Adding it again while it
 			// already has a parent would throw, because a view can only have one parent.
-			for(int i=0;i<lp.getChildCount();i++){
-				if(lp.getChildAt(i) == adView.getAdViewLayout()){
-					lp.removeView(adView.getAdViewLayout());
+			for(int i=0;i<content.getChildCount();i++){
+				if(content.getChildAt(i) == adView.getAdViewLayout()){
+					content.removeView(adView.getAdViewLayout());
 				}
 			}
 			mBannerAdContainer.removeView(adView.getAdViewLayout());
@@ -428,7 +428,7 @@ public class AdViewAgent extends BaseADAgent {
 	@Override
 	public void openVideo(ADParam adParam) {
         Log.i(TAG, "openVideo ,id=" + adParam.getId() );
-		AdViewVideoManager adViewVideoManager = map.get(adParam.getId());
+		AdViewVideoManager adViewVideoManager = mVideoAdMap.get(adParam.getId());
 		// The video only plays if its manager exists and reports ready. Otherwise the request
 		// fails at once and is marked closed.
 		if(adViewVideoManager!= null && adViewVideoManager.isReady()){

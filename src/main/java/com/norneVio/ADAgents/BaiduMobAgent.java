@@ -70,9 +70,9 @@ public class BaiduMobAgent extends BaseADAgent {
     }
 
     @Override
-    public boolean init(Activity mActivity) {
-        super.init(mActivity);
-        mADRecord = new BaseADAgent.ADAgentRecord(mActivity, "ADPrefsFileBaidu");
+    public boolean init(Activity activity) {
+        super.init(activity);
+        mADRecord = new BaseADAgent.ADAgentRecord(activity, "ADPrefsFileBaidu");
         onInitFinish();
         return true;
     }
@@ -156,8 +156,8 @@ public class BaiduMobAgent extends BaseADAgent {
                 ADManager.getInstance().onADTJ(adParam, 0, 1);
             }
 
-            public void onAdClose(JSONObject arg0) {
-                Log.i(TAG, "banner-onAdClose-" + arg0.toString());
+            public void onAdClose(JSONObject info) {
+                Log.i(TAG, "banner-onAdClose-" + info.toString());
                 adParam.setStatusClosed();
             }
         });
@@ -226,8 +226,8 @@ public class BaiduMobAgent extends BaseADAgent {
                 }
 
                 @Override
-                public void onAdFailed(String arg0) {
-                    Log.i(TAG, "InterstitialAd onAdFailed   reason = " + arg0);
+                public void onAdFailed(String reason) {
+                    Log.i(TAG, "InterstitialAd onAdFailed   reason = " + reason);
                     ADManager.getInstance().onADTJ(adParam, 0, 0);
                     if (mInterstitialAdMap.get(adParam.getId()) == interstitialAd) {
                         mInterstitialAdMap.remove(adParam.getId());
@@ -296,7 +296,7 @@ public class BaiduMobAgent extends BaseADAgent {
                 }
 
                 @Override
-                public void onAdClose(float mPlayScale) {
+                public void onAdClose(float playScale) {
                     // Open success and the impression are reported only when the video closes, not
                     // when it is shown, and only if openVideo set openVideoParam.
                     if (openVideoParam != null) {
@@ -306,7 +306,7 @@ public class BaiduMobAgent extends BaseADAgent {
                         openVideoParam = null;
                     }
                     isVideoPlaying = false;
-                    Log.d(TAG, "loadVideo-----onAdClose()  "+ mPlayScale+",postADStatus");
+                    Log.d(TAG, "loadVideo-----onAdClose()  "+ playScale+",postADStatus");
 
                     //it need to delay hide navigationbar,otherwise it can't be hide.
                     new Handler().postDelayed(new Runnable(){
@@ -331,8 +331,8 @@ public class BaiduMobAgent extends BaseADAgent {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    Log.d(TAG, "loadVideo-----onAdFailed mess = "+s+",postADStatus");
+                public void onAdFailed(String reason) {
+                    Log.d(TAG, "loadVideo-----onAdFailed mess = "+reason+",postADStatus");
                     // On a failure the pending load is failed and cleared before the queued
                     // request is started, so that request becomes loadVideoParam in its own right.
                     if (loadVideoParam != null) {

@@ -33,8 +33,8 @@ public class BaiduMobNativeAgent extends BaseADAgent {
 	}
 
 	@Override
-	public boolean init(Activity mActivity) {
-		super.init(mActivity);
+	public boolean init(Activity activity) {
+		super.init(activity);
 		onInitFinish();
 		return true;
 	}

@@ -35,8 +35,8 @@ public class GDTNativeAgent extends BaseADAgent {
 	}
 
 	@Override
-	public boolean init(Activity mActivity) {
-		super.init(mActivity);
+	public boolean init(Activity activity) {
+		super.init(activity);
 		onInitFinish();
 		return true;
 	}

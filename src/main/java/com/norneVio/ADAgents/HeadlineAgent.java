@@ -34,8 +34,8 @@ public class HeadlineAgent extends BaseADAgent {
 	}
 
 	@Override
-	public boolean init(Activity mActivity) {
-		super.init(mActivity);
+	public boolean init(Activity activity) {
+		super.init(activity);
 		onInitFinish();
 		return true;
 	}
