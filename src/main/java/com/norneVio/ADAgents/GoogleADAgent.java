@@ -99,19 +99,19 @@ public class GoogleADAgent extends BaseADAgent {
     public void loadIntersitial(final ADParam adParam) {
         final String interstitialID = adParam.getCode();
         Log.i(TAG, "loadIntersitial adParam.getId:" + adParam.getId());
-        final InterstitialAd mInterstitialAd = new InterstitialAd(mActivity);
+        final InterstitialAd interstitialAd = new InterstitialAd(mActivity);
         // Stored before loading so that openIntersitial can find it by id while the load is still
         // pending and report openFail instead of showing.
-        mInterstitialAdMap.put(adParam.getId(), mInterstitialAd);
-        mInterstitialAd.setAdUnitId(interstitialID);
-        mInterstitialAd.setAdListener(new AdListener() {
+        mInterstitialAdMap.put(adParam.getId(), interstitialAd);
+        interstitialAd.setAdUnitId(interstitialID);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Log.d(TAG, "interstitial AdListener onAdClosed, and mInterstitialAdMap.remove(" + adParam.getId() + ")");
                 adParam.setStatusClosed();
                 // Removing the entry after close means each loaded interstitial can be shown only
                 // once. A newer interstitial loaded for the same id keeps its entry.
-                if (mInterstitialAdMap.get(adParam.getId()) == mInterstitialAd) {
+                if (mInterstitialAdMap.get(adParam.getId()) == interstitialAd) {
                     mInterstitialAdMap.remove(adParam.getId());
                 }
             }
@@ -120,7 +120,7 @@ public class GoogleADAgent extends BaseADAgent {
             public void onAdFailedToLoad(int errorCode) {
                 Log.d(TAG, "interstitial AdListener onAdFailedToLoad ,errorCode:" + errorCode + ". and mInterstitialAdMap.remove(" + adParam.getId() + ")");
                 adParam.setStatusLoadFail();
-                if (mInterstitialAdMap.get(adParam.getId()) == mInterstitialAd) {
+                if (mInterstitialAdMap.get(adParam.getId()) == interstitialAd) {
                     mInterstitialAdMap.remove(adParam.getId());
                 }
                 // The last two onADTJ arguments pair up as 0,0 for load failure, 0,1 for load
@@ -154,7 +154,7 @@ public class GoogleADAgent extends BaseADAgent {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
 
     }
 
@@ -202,7 +202,7 @@ public class GoogleADAgent extends BaseADAgent {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int telCode) {
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                     ADManager.getInstance().onADTJ(mRewardParam, 0, 0);
                     mRewardParam.setStatusLoadFail();
                     Log.d(TAG, "Video Ad Failed To Load!");
@@ -258,8 +258,8 @@ public class GoogleADAgent extends BaseADAgent {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int eCode) {
-                    Log.i(TAG, "IBannerAdListener onAdFailedToLoad , eCode: " + eCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.i(TAG, "IBannerAdListener onAdFailedToLoad , eCode: " + errorCode);
                     adParam.setStatusLoadFail();
                     ADManager.getInstance().onADTJ(adParam, 0, 0);
                 }
@@ -311,10 +311,10 @@ public class GoogleADAgent extends BaseADAgent {
     @Override
     public void openIntersitial(ADParam adParam) {
         Log.i(TAG, "openIntersitial adParam.getId:" + adParam.getId());
-        InterstitialAd mInterstitialAd = mInterstitialAdMap.get(adParam.getId());
-        if (mInterstitialAd != null) {
-            if (mInterstitialAd.isLoaded()) {
-                mInterstitialAd.show();
+        InterstitialAd interstitialAd = mInterstitialAdMap.get(adParam.getId());
+        if (interstitialAd != null) {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Log.d(TAG, "interstitial wasn't loaded yet");
                 adParam.openFail();

@@ -190,8 +190,8 @@ public class InMobiAgent extends BaseADAgent {
     public void loadBanner(final ADParam adParam) {
         // Throws NumberFormatException for a non-numeric code. Each call builds a new banner view.
         Long plcmtId = Long.parseLong(adParam.getCode());
-        InMobiBanner mInMobiBanner = new InMobiBanner(mActivity, plcmtId);
-        mInMobiBanner.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
+        InMobiBanner banner = new InMobiBanner(mActivity, plcmtId);
+        banner.setAnimationType(InMobiBanner.AnimationType.ROTATE_HORIZONTAL_AXIS);
         float scale = mActivity.getResources().getDisplayMetrics().density;
         //convert 320 and 50 valued dps to their pixel equivalent sizes considering the screen density
         int width = Math.round( 320 * scale);
@@ -201,8 +201,8 @@ public class InMobiAgent extends BaseADAgent {
         // Pins the banner to the bottom centre of the full-screen container made in openBanner.
         rllp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        mInMobiBanner.setLayoutParams(rllp);
-        mInMobiBanner.setListener(new InMobiBanner.BannerAdListener() {
+        banner.setLayoutParams(rllp);
+        banner.setListener(new InMobiBanner.BannerAdListener() {
             @Override
             public void onAdLoadSucceeded(InMobiBanner inMobiBanner) {
                 Log.d(TAG, "onAdLoadSucceeded");
@@ -245,10 +245,10 @@ public class InMobiAgent extends BaseADAgent {
                 Log.d(TAG, "onAdRewardActionCompleted");
             }
         });
-        mInMobiBanner.load();
+        banner.load();
         // Keyed by param id, so loading again with the same id replaces the earlier banner in the
         // map.
-        mBannerAdMap.put(adParam.getId(), mInMobiBanner);
+        mBannerAdMap.put(adParam.getId(), banner);
     }
 
     @Override

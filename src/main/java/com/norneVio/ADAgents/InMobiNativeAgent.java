@@ -225,11 +225,11 @@ public class InMobiNativeAgent extends BaseADAgent {
                     // The view is not laid out yet, so it is measured at its layout width first.
                     view.measure(View.MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.UNSPECIFIED);
-                    View pView = inMobiNative.getPrimaryViewOfWidth(mActivity,
+                    View primaryView = inMobiNative.getPrimaryViewOfWidth(mActivity,
                             lnrImage,
                             lnrImage,
                             lnrImage.getMeasuredWidth());
-                    lnrImage.addView(pView);
+                    lnrImage.addView(primaryView);
 
                 }
             };
