@@ -38,8 +38,8 @@ public class BaiduSplashActivity  extends Activity {
     private ImageView app_icon;
     private TextView skipView;
     private String adPlaceId = "";
-    private String APP_TITLE = "";
-    private String APP_DESC = "";
+    private String appTitle = "";
+    private String appDesc = "";
 
     private CountDownTimer countDownTimer;
 
@@ -141,20 +141,20 @@ public class BaiduSplashActivity  extends Activity {
      * Fills the header. The title falls back to the app label and the description to the version
      * name. A missing package is only logged.
      */
-    private void initSdk() {
+    private void initAppInfo() {
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
 
             int labelRes = packageInfo.applicationInfo.labelRes;
-            if (TextUtils.isEmpty(APP_TITLE)) {
-                APP_TITLE = getResources().getString(labelRes);
+            if (TextUtils.isEmpty(appTitle)) {
+                appTitle = getResources().getString(labelRes);
             }
-            if (TextUtils.isEmpty(APP_DESC)) {
-                APP_DESC = packageInfo.versionName;
+            if (TextUtils.isEmpty(appDesc)) {
+                appDesc = packageInfo.versionName;
             }
-            app_title.setText(APP_TITLE);
-            app_desc.setText(APP_DESC);
+            app_title.setText(appTitle);
+            app_desc.setText(appDesc);
             Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
             app_icon.setImageDrawable(drawable);
         } catch (PackageManager.NameNotFoundException e) {
@@ -176,18 +176,18 @@ public class BaiduSplashActivity  extends Activity {
         skipView = findViewById(R.id.skip_view);
 
         adPlaceId = getIntent().getStringExtra("code");
-        String APPID = getIntent().getStringExtra("appid");
+        String appId = getIntent().getStringExtra("appid");
         if (adPlaceId == null || adPlaceId.length() <= 0) {
             SplashManager.getInstance().onEnterMainActivity(BaiduSplashActivity.this);
             return;
         }
 
-        BaiduMobAPI.getInstance().init(BaiduSplashActivity.this,APPID);
+        BaiduMobAPI.getInstance().init(BaiduSplashActivity.this,appId);
         mADParam =(ADParam) getIntent().getSerializableExtra("adparam");
 
         // The views must be found before initSdk writes into them.
         container.removeAllViews();
-        this.initSdk();
+        this.initAppInfo();
         this.showAd(BaiduSplashActivity.this);
         this.createTimer(5000);
         countDownTimer.start();

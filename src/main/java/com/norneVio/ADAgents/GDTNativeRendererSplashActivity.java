@@ -43,8 +43,8 @@ import java.util.List;
 public class GDTNativeRendererSplashActivity extends Activity {
 
     private static final String TAG = "RendererSplashActivity";
-    private GDTCountDownView count_down_view;
-    private String APPID = "";
+    private GDTCountDownView countDownView;
+    private String appId = "";
     private String splashADId = "";
     private NativeAdContainer mAdContainer;
     private ImageView imgAD;
@@ -63,8 +63,8 @@ public class GDTNativeRendererSplashActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            count_down_view.start();
-            count_down_view.bringToFront();
+            countDownView.start();
+            countDownView.bringToFront();
         }
     };
 
@@ -73,7 +73,7 @@ public class GDTNativeRendererSplashActivity extends Activity {
      * A skip tap takes the same single-shot exit as the end of the countdown.
      */
     public void clickEvent() {
-        count_down_view.setOnClickListener(new View.OnClickListener() {
+        countDownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (!isIn) {
@@ -107,12 +107,12 @@ public class GDTNativeRendererSplashActivity extends Activity {
 
 
         mAdContainer = findViewById(R.id.renderer_ad_container);
-        count_down_view = findViewById(R.id.countDownView);
+        countDownView = findViewById(R.id.countDownView);
         imgAD = findViewById(R.id.img_ad);
         tittle = findViewById(R.id.tv_tittle);
         desc = findViewById(R.id.tv_desc);
 
-        count_down_view.setCountDownTimerListener(new GDTCountDownView.CountDownTimerListener() {
+        countDownView.setCountDownTimerListener(new GDTCountDownView.CountDownTimerListener() {
 
             @Override
             public void onFinishCount() {
@@ -136,13 +136,13 @@ public class GDTNativeRendererSplashActivity extends Activity {
 
         clickEvent();
         Intent intent = getIntent();
-        APPID = intent.getStringExtra("appid");
+        appId = intent.getStringExtra("appid");
         splashADId = intent.getStringExtra("code");
 
         mADParam = (ADParam) getIntent().getSerializableExtra("adparam");
         // Without an app ID and placement ID the splash leaves, and the status is marked closed
         // rather than failed.
-        if (APPID == null || APPID.length() == 0 || splashADId == null || splashADId.length() == 0) {
+        if (appId == null || appId.length() == 0 || splashADId == null || splashADId.length() == 0) {
             Log.d(TAG, "APPID == null || APPID.length() == 0 || splashADId == null || splashADId.length() == 0");
             SplashManager.getInstance().onEnterMainActivity(this);
             if (mADParam != null) {
@@ -151,7 +151,7 @@ public class GDTNativeRendererSplashActivity extends Activity {
             this.finish();
             return;
         }
-        NativeUnifiedAD adManager = new NativeUnifiedAD(this, APPID, splashADId, new NativeADUnifiedListener() {
+        NativeUnifiedAD adManager = new NativeUnifiedAD(this, appId, splashADId, new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
 

@@ -37,9 +37,9 @@ import java.util.List;
 public class GDTNativeSplashActivity extends Activity {
 
     private static final String TAG = "LandscapeSplashActivity";
-    private RelativeLayout FrameLayoutView;
-    private GDTCountDownView count_down_view;
-    private String APPID = "";
+    private RelativeLayout fullscreenView;
+    private GDTCountDownView countDownView;
+    private String appId = "";
     private String splashADId = "";
     private ImageView imgAD;
     private TextView tittle;
@@ -57,14 +57,14 @@ public class GDTNativeSplashActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            count_down_view.start();
-            count_down_view.bringToFront();
+            countDownView.start();
+            countDownView.bringToFront();
         }
     };
 
 
     public void clickEvent() {
-        count_down_view.setOnClickListener(new View.OnClickListener() {
+        countDownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 if (!isIn) {
@@ -97,13 +97,13 @@ public class GDTNativeSplashActivity extends Activity {
         setContentView(R.layout.gdt_native_activity_splash_fullscreen);
 
 
-        FrameLayoutView = findViewById(R.id.fullscreen_view);
-        count_down_view = findViewById(R.id.countDownView);
+        fullscreenView = findViewById(R.id.fullscreen_view);
+        countDownView = findViewById(R.id.countDownView);
         imgAD = findViewById(R.id.img_ad);
         tittle = findViewById(R.id.tv_tittle);
         desc = findViewById(R.id.tv_desc);
 
-        count_down_view.setCountDownTimerListener(new GDTCountDownView.CountDownTimerListener() {
+        countDownView.setCountDownTimerListener(new GDTCountDownView.CountDownTimerListener() {
 
             @Override
             public void onFinishCount() {
@@ -127,13 +127,13 @@ public class GDTNativeSplashActivity extends Activity {
 
         clickEvent();
         Intent intent = getIntent();
-        APPID = intent.getStringExtra("appid");
+        appId = intent.getStringExtra("appid");
         splashADId = intent.getStringExtra("code");
 
         mADParam = (ADParam) getIntent().getSerializableExtra("adparam");
         // Without an app ID and placement ID the splash leaves, and the status is marked closed
         // rather than failed.
-        if (APPID == null || APPID.length() == 0 || splashADId == null || splashADId.length() == 0) {
+        if (appId == null || appId.length() == 0 || splashADId == null || splashADId.length() == 0) {
             Log.d(TAG, "APPID == null || APPID.length() == 0 || splashADId == null || splashADId.length() == 0");
             SplashManager.getInstance().onEnterMainActivity(this);
             if (mADParam != null) {
@@ -142,7 +142,7 @@ public class GDTNativeSplashActivity extends Activity {
             this.finish();
             return;
         }
-        NativeAD nativeAD = new NativeAD(this, APPID, splashADId, new NativeAD.NativeAdListener() {
+        NativeAD nativeAD = new NativeAD(this, appId, splashADId, new NativeAD.NativeAdListener() {
 
             @Override
             public void onADLoaded(List<NativeADDataRef> list) {
@@ -169,7 +169,7 @@ public class GDTNativeSplashActivity extends Activity {
 
                     // Exposure is reported as soon as the text is set, not when the image finishes
                     // loading.
-                    adItem.onExposured(FrameLayoutView);
+                    adItem.onExposured(fullscreenView);
                     // A tap anywhere on the full-screen view is passed to the ad as a click.
                     query.id(R.id.fullscreen_view).clicked(new View.OnClickListener() {
                         @Override

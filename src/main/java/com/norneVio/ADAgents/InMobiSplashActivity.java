@@ -40,11 +40,11 @@ public class InMobiSplashActivity extends Activity
     //标记Log
     private static final String TAG = "InMobiSplashActivity";
 
-    private GDTCountDownView count_down_view;
+    private GDTCountDownView countDownView;
     private InMobiNative nativeAd;
-    private LinearLayout FrameLayoutView;
+    private LinearLayout fullscreenView;
 
-    private String APPID = "";
+    private String appId = "";
     private String splashADId = "";
     private ADParam mADParam = null;
 
@@ -66,10 +66,10 @@ public class InMobiSplashActivity extends Activity
         //设置根据保存的FrameLayout的显示样式显示界面
         this.setContentView(R.layout.imb_activity_splash_fullscreen);
 
-        FrameLayoutView = findViewById(R.id.fullscreen_view);
+        fullscreenView = findViewById(R.id.fullscreen_view);
 
-        count_down_view = findViewById(R.id.countDownView);
-        count_down_view.setCountDownTimerListener(new GDTCountDownView.CountDownTimerListener() {
+        countDownView = findViewById(R.id.countDownView);
+        countDownView.setCountDownTimerListener(new GDTCountDownView.CountDownTimerListener() {
             @Override
             public void onFinishCount() {
                 Log.d(TAG, "Countdown time finish");
@@ -96,15 +96,15 @@ public class InMobiSplashActivity extends Activity
         clickEvent();
 
         Intent intent = getIntent();
-        APPID = intent.getStringExtra("appid");
+        appId = intent.getStringExtra("appid");
 
-        InMobiSdk.init(this, APPID);
+        InMobiSdk.init(this, appId);
         splashADId = intent.getStringExtra("code");
         mADParam = (ADParam) intent.getSerializableExtra("adparam");
 
         // With no app id or no ad code there is nothing to request. The activity closes the param,
         // enters the main activity and returns before the ad or the countdown is started.
-        if (APPID == null || APPID.length() == 0 || splashADId == null || splashADId.length() == 0) {
+        if (appId == null || appId.length() == 0 || splashADId == null || splashADId.length() == 0) {
             SplashManager.getInstance().onEnterMainActivity(InMobiSplashActivity.this);
             if (mADParam != null) {
                 mADParam.setStatusClosed();
@@ -115,7 +115,7 @@ public class InMobiSplashActivity extends Activity
             return;
         }
 
-        NativeAdEventListener mNativeListener = new NativeAdEventListener() {
+        NativeAdEventListener nativeListener = new NativeAdEventListener() {
 
             @Override
             public void onAdLoadSucceeded(@NonNull InMobiNative inMobiNative) {
@@ -130,20 +130,20 @@ public class InMobiSplashActivity extends Activity
                     // If the custom content has no "isVideo" key, the exception is caught and
                     // isVideo keeps its default.
                     newsItem.isVideo = obj.getBoolean("isVideo");
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 newsItem.inMobiNative = new WeakReference<>(inMobiNative);
                 // Cleared before adding so a repeated success leaves only one primary view.
-                FrameLayoutView.removeAllViews();
+                fullscreenView.removeAllViews();
 
                 if (mADParam != null) {
                     mADParam.setStatusLoadSuccess();
                     ADManager.getInstance().onADTJ(mADParam, 0, 1);
                 }
 
-                View primaryView = inMobiNative.getPrimaryViewOfWidth(InMobiSplashActivity.this, FrameLayoutView, FrameLayoutView, FrameLayoutView.getWidth());
-                FrameLayoutView.addView(primaryView);
+                View primaryView = inMobiNative.getPrimaryViewOfWidth(InMobiSplashActivity.this, fullscreenView, fullscreenView, fullscreenView.getWidth());
+                fullscreenView.addView(primaryView);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class InMobiSplashActivity extends Activity
 
         // Create the native ad for the splash placement id.
         nativeAd = new InMobiNative(this, Long.valueOf(splashADId),
-                mNativeListener);
+                nativeListener);
         nativeAd.setDownloaderEnabled(true);
 
         nativeAd.load();
@@ -238,8 +238,8 @@ public class InMobiSplashActivity extends Activity
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            count_down_view.start();
-            count_down_view.bringToFront();
+            countDownView.start();
+            countDownView.bringToFront();
         }
     };
 
@@ -275,7 +275,7 @@ public class InMobiSplashActivity extends Activity
     public void clickEvent()
     {
         //倒计时控件的点击事件
-        count_down_view.setOnClickListener(new View.OnClickListener()
+        countDownView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
