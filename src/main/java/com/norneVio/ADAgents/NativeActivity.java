@@ -39,14 +39,14 @@ public class NativeActivity extends Activity implements View.OnClickListener{
         view = View.inflate(NativeActivity.this, R.layout.native_intersitial, null);
         setContentView(view);
 
-        Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
-        WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
+        Display display = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
+        WindowManager.LayoutParams params = getWindow().getAttributes();  //获取对话框当前的参数值
         // A 1080×1920 display gives a 1152-pixel-high, 864-pixel-wide window. The int cast
         // truncates any fraction.
-        p.height = (int) (d.getHeight() * 0.6); //高度设置为屏幕的0.6
-        p.width = (int) (d.getWidth() * 0.8); //宽度设置为屏幕的0.8
+        params.height = (int) (display.getHeight() * 0.6); //高度设置为屏幕的0.6
+        params.width = (int) (display.getWidth() * 0.8); //宽度设置为屏幕的0.8
 
-        getWindow().setAttributes(p);  //设置生效
+        getWindow().setAttributes(params);  //设置生效
 
         // The caller must put the ad code under this key.
         nativeAdCode = getIntent().getStringExtra("nativeAdCode");

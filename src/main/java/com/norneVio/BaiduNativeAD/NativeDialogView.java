@@ -265,10 +265,10 @@ public class NativeDialogView extends Dialog {
         normalLoadPictrue.getPicture(mAdData.getImageUrl(),new NormalLoadPictrue.PicLoadListener() {
             @Override
             public void onLoaded(final Bitmap bitmap) {
-                // w is height over width, so the image is resized to the dialog width while
-                // keeping its proportions: a 600x300 image with width 864 gets height 432.
-                float w = (float)bitmap.getHeight()/(float)bitmap.getWidth();
-                Log.d("BaiduMobNativeAgent", "float w ="+w);
+                // The image is resized to the dialog width while keeping its proportions: a
+                // 600x300 image with width 864 gets height 432.
+                float heightRatio = (float)bitmap.getHeight()/bitmap.getWidth();
+                Log.d("BaiduMobNativeAgent", "float w ="+heightRatio);
                 Log.d("BaiduMobNativeAgent", "bitmap.getHeight ="+bitmap.getHeight());
                 Log.d("BaiduMobNativeAgent", "bitmap.getWidth ="+bitmap.getWidth());
                 mWebImgView.setImageBitmap(bitmap);
@@ -279,7 +279,7 @@ public class NativeDialogView extends Dialog {
                 ViewGroup.LayoutParams viewlp = mWebImgView
                         .getLayoutParams();
                 viewlp.width = width;
-                viewlp.height = (int)(w*width);
+                viewlp.height = (int)(heightRatio*width);
 
                 mWebImgView.setLayoutParams(viewlp);
 
@@ -294,9 +294,9 @@ public class NativeDialogView extends Dialog {
         ImageView signImg = new ImageView(mContext);
 
         // Looks the badge drawable up by name at runtime. If it doesn't exist, the id is 0.
-        int sign_pic_resId = mContext.getResources().getIdentifier("vigame_baidu_guanggao","drawable", mContext.getPackageName());
+        int signResId = mContext.getResources().getIdentifier("vigame_baidu_guanggao","drawable", mContext.getPackageName());
 
-        signImg.setImageResource(sign_pic_resId);
+        signImg.setImageResource(signResId);
 
         // A fixed 25dp square in the bottom-left corner.
         LayoutParams adSignParams = new LayoutParams(dpToPx(25), dpToPx(25));
@@ -366,9 +366,9 @@ public class NativeDialogView extends Dialog {
         frame.setLayoutParams(lp);
         frame.setBackgroundColor(Color.WHITE);
 
-        FrameLayout.LayoutParams mParams = new FrameLayout.LayoutParams(width,LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width,LayoutParams.WRAP_CONTENT);
 
-        this.addContentView(frame,mParams);
+        this.addContentView(frame,frameParams);
         // Only the close button or cancleAD dismisses the ad; touches outside it do nothing.
         this.setCanceledOnTouchOutside(false);
 

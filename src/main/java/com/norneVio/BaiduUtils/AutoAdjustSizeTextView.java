@@ -78,15 +78,15 @@ public class AutoAdjustSizeTextView extends TextView {
         
         int maxLine=1;
         int lastLine=1;
-        int myWidth=targetWidth;
+        int widthBudget=targetWidth;
         while (hi > lo) {
-            int num=(int)testPaint.measureText(text);
+            int textWidth=(int)testPaint.measureText(text);
             // Get the height of a line of text in this text view.
             int lineHeight = round(testPaint.getFontMetricsInt(null) * spacingmult + spacingAdd);
 
             // The loop ends as soon as the single-line measured width fits the width budget, which
             // is the width times the number of lines allowed.
-            if (num<myWidth)
+            if (textWidth<widthBudget)
             {
                 break;
             }
@@ -97,7 +97,7 @@ public class AutoAdjustSizeTextView extends TextView {
             if (lastLine>maxLine)
             {
                 // More lines fit: allow the text to wrap over them first
-                myWidth=targetWidth*lastLine;
+                widthBudget=targetWidth*lastLine;
                 maxLine=lastLine;
                 continue;
             }

@@ -68,15 +68,15 @@ public class AutoAdjustSizeTextView extends TextView {
         testPaint.setTextSize(hi);
         int maxLine=1;
         int lastLine=1;
-        int myWidth=targetWidth;
+        int widthBudget=targetWidth;
         while (hi > lo){
-            int num=(int)testPaint.measureText(text);
+            int textWidth=(int)testPaint.measureText(text);
             // Get the height of a line of text in this text view.
             int lineHeight = round(testPaint.getFontMetricsInt(null) * spacingmult + spacingAdd);
             
             // Stops when the one-line text width fits inside the budget, which is the width
             // multiplied by the lines allowed.
-            if (num<myWidth)
+            if (textWidth<widthBudget)
             {
                 break;
             }
@@ -87,7 +87,7 @@ public class AutoAdjustSizeTextView extends TextView {
             if (lastLine>maxLine)
             {
                 // More lines fit: allow the text to wrap over them first
-                myWidth=targetWidth*lastLine;
+                widthBudget=targetWidth*lastLine;
                 maxLine=lastLine;
                 continue;
             }

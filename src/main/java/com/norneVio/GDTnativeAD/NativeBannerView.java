@@ -31,11 +31,11 @@ import java.util.List;
 public class NativeBannerView extends RelativeLayout implements Runnable{
 	public interface BannerADListener
 	{
-		void onADLoaded(NativeBannerView me);
-		void onADClicked(NativeBannerView me);
-		void onADPresent(NativeBannerView me);
-		void onADClosed(NativeBannerView me);
-		void onADError(NativeBannerView me,int icode,String imsg);
+		void onADLoaded(NativeBannerView banner);
+		void onADClicked(NativeBannerView banner);
+		void onADPresent(NativeBannerView banner);
+		void onADClosed(NativeBannerView banner);
+		void onADError(NativeBannerView banner,int code,String message);
 	}
 	ViewHolder holder=new ViewHolder();
 	private NativeADDataRef adItem;
@@ -44,7 +44,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 	Handler mHandler=new Handler();
 	private NativeAD nativeAD;
 
-	public NativeBannerView(final Activity act,String appid,String codeid,ADParam param,final RelativeLayout tar)
+	public NativeBannerView(final Activity act,String appid,String codeid,ADParam param,final RelativeLayout container)
 	{
 		super(act);
 		mContext=act;
@@ -52,47 +52,47 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 		
 		// The width and height parameters are in pixels. Empty values become MATCH_PARENT and then fall back
 		// to screen width or a dip-based height. Values that are not numbers make parseInt throw.
-		ViewGroup.LayoutParams tarL= tar.getLayoutParams();/**设置广告条宽度高度*/
-		String tWidth=param.getValue("width");
-		int xWidth=ViewGroup.LayoutParams.MATCH_PARENT;
-		 if (tWidth.length()>0)
+		ViewGroup.LayoutParams layoutParams= container.getLayoutParams();/**设置广告条宽度高度*/
+		String sizeValue=param.getValue("width");
+		int width=ViewGroup.LayoutParams.MATCH_PARENT;
+		 if (sizeValue.length()>0)
 		 {
-			 xWidth=Integer.parseInt(tWidth);
+			 width=Integer.parseInt(sizeValue);
 		 }
-		 tarL.width=xWidth;
-		 tWidth=param.getValue("height");
-		 int xHeight=ViewGroup.LayoutParams.MATCH_PARENT;
-		 if (tWidth.length()>0)
+		 layoutParams.width=width;
+		 sizeValue=param.getValue("height");
+		 int height=ViewGroup.LayoutParams.MATCH_PARENT;
+		 if (sizeValue.length()>0)
 		 {
-			 xHeight=Integer.parseInt(tWidth);
+			 height=Integer.parseInt(sizeValue);
 		 }		 
-		 tarL.height=xHeight;		
+		 layoutParams.height=height;		
 		WindowManager wm = act.getWindowManager(); 
 		wm.getDefaultDisplay().getHeight();
 		
-		if (tarL.width==ViewGroup.LayoutParams.MATCH_PARENT)
-			tarL.width=wm.getDefaultDisplay().getWidth();
-		if (tarL.height==ViewGroup.LayoutParams.MATCH_PARENT){
+		if (layoutParams.width==ViewGroup.LayoutParams.MATCH_PARENT)
+			layoutParams.width=wm.getDefaultDisplay().getWidth();
+		if (layoutParams.height==ViewGroup.LayoutParams.MATCH_PARENT){
 			if(getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){//横屏
-				tarL.height = dip2px(45.0f);
+				layoutParams.height = dip2px(45.0f);
 			}else if(this.getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){//竖屏
-			tarL.height =tarL.width/7;
+			layoutParams.height =layoutParams.width/7;
 			// The height from width/7 is immediately replaced, so portrait banners are always 50dp
 			// tall.
-			tarL.height=dip2px(50.0f);
+			layoutParams.height=dip2px(50.0f);
 
 	    }
 		}
-		Log.d(GDTNativeAgent.class.getName(), "with="+xWidth+"  height="+xHeight);
+		Log.d(GDTNativeAgent.class.getName(), "with="+width+"  height="+height);
 		
 		//加载 layout
 		LayoutInflater inflate = act.getLayoutInflater();
 		int id = 0;
 		// The width/height ratio chooses the layout: 1.3 or more uses the horizontal layout, 0.67
 		// up to 1.3 the square one, and anything below that the vertical one.
-		if((float)tarL.width / tarL.height >= 1.3){//横版图片
+		if((float)layoutParams.width / layoutParams.height >= 1.3){//横版图片
 			id =  act.getResources().getIdentifier("gdt_native_banner_tradition", "layout", act.getPackageName());
-		}else if((float)tarL.width / tarL.height < 1.3 && (float)tarL.width / tarL.height >= 0.67) {//方形图片
+		}else if((float)layoutParams.width / layoutParams.height < 1.3 && (float)layoutParams.width / layoutParams.height >= 0.67) {//方形图片
 			id =  act.getResources().getIdentifier("gdt_native_banner_square", "layout", act.getPackageName());
 		}else {//竖版图片
 			id = act.getResources().getIdentifier("gdt_native_banner_vertical", "layout", act.getPackageName());
@@ -100,8 +100,8 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 		
 		View root = inflate.inflate(id, null);
 		// The inflated root takes the target's layout params, so it shares and follows the size
-		// set on tar.
-		root.setLayoutParams(tarL);
+		// set on container.
+		root.setLayoutParams(layoutParams);
 		this.addView(root);
 
 		this.setVisibility(View.INVISIBLE);
@@ -119,7 +119,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 			public void onClick(View v) {
 				 // Closing empties the target container and stops the reload timer. Listeners are
 				 // not notified.
-				 tar.removeAllViews();
+				 container.removeAllViews();
 				 mHandler.removeCallbacks(NativeBannerView.this);
 			}
 		});

@@ -95,10 +95,10 @@ public class NativeDialogView extends Dialog {
         rootContanier.setGravity(Gravity.CENTER);
         // The title row takes 2/9 of the side and the description takes 1/9, leaving the rest for
         // the image. With width 972 that is 216 px and 108 px.
-        LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(width/9)*2);
-        mParams.gravity = Gravity.CENTER_VERTICAL;
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(width/9)*2);
+        titleParams.gravity = Gravity.CENTER_VERTICAL;
         titleContanier = new LinearLayout(getContext());
-        titleContanier.setLayoutParams(mParams);
+        titleContanier.setLayoutParams(titleParams);
 
         titleContanier.setOrientation(LinearLayout.HORIZONTAL);
         titleContanier.setGravity(Gravity.CENTER_VERTICAL);
@@ -165,8 +165,8 @@ public class NativeDialogView extends Dialog {
 		});
 
         mCloseImgView = new ImageView(mContext);
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        flp.gravity = Gravity.RIGHT | Gravity.TOP ;
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeParams.gravity = Gravity.RIGHT | Gravity.TOP ;
         mCloseImgView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -209,7 +209,7 @@ public class NativeDialogView extends Dialog {
 
         frame.addView(rootContanier);
         // The close view is added last so it draws over the top-right corner of the content.
-        frame.addView(mCloseImgView,flp);
+        frame.addView(mCloseImgView,closeParams);
     }
 
     private void autoAdjustTextSize(TextView textView, int maxWidth, String text) {
@@ -241,36 +241,36 @@ public class NativeDialogView extends Dialog {
         rootLayout.setLayoutParams(lp);
         //图片
         mWebImgView = new ImageView(mContext);
-        ViewGroup.LayoutParams plp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        mWebImgView.setLayoutParams(plp);
+        ViewGroup.LayoutParams webImgParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        mWebImgView.setLayoutParams(webImgParams);
         mWebImgView.setScaleType(ImageView.ScaleType.FIT_XY);
         rootLayout.addView(mWebImgView);
 
         aQuery.id(mWebImgView).image(adItem.getImgUrl(),false,true);
         //广点通logo
-        ImageView imgv_lx = new ImageView(mContext);
+        ImageView logoView = new ImageView(mContext);
 
         // getIdentifier returns 0 when the drawable is not in the host app's package.
         int logoResId = mContext.getResources()
                 .getIdentifier("gdt_logo", "drawable", mContext.getPackageName());
-        imgv_lx.setImageResource(logoResId);
-        FrameLayout.LayoutParams lpd = new FrameLayout.LayoutParams(
+        logoView.setImageResource(logoResId);
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        lpd.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        imgv_lx.setLayoutParams(lpd);
-        rootLayout.addView(imgv_lx);
+        logoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        logoView.setLayoutParams(logoParams);
+        rootLayout.addView(logoView);
         //推广
-        ImageView imgv_tg = new ImageView(mContext);
-        int tgResId = mContext.getResources()
+        ImageView adSignView = new ImageView(mContext);
+        int adSignResId = mContext.getResources()
                 .getIdentifier("guanggao_logo", "drawable", mContext.getPackageName());
-        imgv_tg.setImageResource(tgResId);
-        FrameLayout.LayoutParams lpn = new FrameLayout.LayoutParams(dpToPx(25), dpToPx(13));
+        adSignView.setImageResource(adSignResId);
+        FrameLayout.LayoutParams adSignParams = new FrameLayout.LayoutParams(dpToPx(25), dpToPx(13));
 
-        lpn.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        imgv_tg.setScaleType(ImageView.ScaleType.FIT_XY);
-        imgv_tg.setLayoutParams(lpn);
-        rootLayout.addView(imgv_tg);
+        adSignParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        adSignView.setScaleType(ImageView.ScaleType.FIT_XY);
+        adSignView.setLayoutParams(adSignParams);
+        rootLayout.addView(adSignView);
     }
 
     /**
@@ -336,16 +336,16 @@ public class NativeDialogView extends Dialog {
         super.onCreate(savedInstanceState);
         // The dialog is square. Its side is 90% of the width in portrait and 80% of the height in
         // landscape, so it fits either way.
-        int sWidth = getScreenWidth(getContext());
-        int sHelght = getScreenHeight(getContext());
-        if (sWidth < sHelght){
+        int screenWidth = getScreenWidth(getContext());
+        int screenHeight = getScreenHeight(getContext());
+        if (screenWidth < screenHeight){
             // Width is floored to a multiple of 10 first. A 1080 px wide screen gives (1080/10)*9
             // = 972, and 1080/350 sets scaleX to about 3.09.
-            width = (sWidth / 10)*9;
-            scaleX =sWidth/350f;
+            width = (screenWidth / 10)*9;
+            scaleX =screenWidth/350f;
         } else {
-            width = (sHelght / 10)*8;
-            scaleX =sHelght /350f;
+            width = (screenHeight / 10)*8;
+            scaleX =screenHeight /350f;
         }
 
         // The close icon is scaled by the same factor on both axes, which keeps its aspect ratio.
@@ -354,8 +354,8 @@ public class NativeDialogView extends Dialog {
         // therefore have loaded through onAdLoaded before showAD is called.
         addView();
 
-        FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(width,width);
-        addContentView(frame,rlp);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(width,width);
+        addContentView(frame,contentParams);
         // Outside taps are ignored, so the dialog closes only through the close image or the back
         // key.
         setCanceledOnTouchOutside(false);

@@ -112,9 +112,9 @@ public class NativeDialogView extends Dialog {
 
         // 设置标题
         title = new TextView(getContext());
-        LinearLayout.LayoutParams titleParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, width / 9 * 2);
-        titleParams2.gravity = Gravity.CENTER_VERTICAL;
-        title.setLayoutParams(titleParams2);
+        LinearLayout.LayoutParams titleTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, width / 9 * 2);
+        titleTextParams.gravity = Gravity.CENTER_VERTICAL;
+        title.setLayoutParams(titleTextParams);
         title.setPadding(dpToPx(8), 0, 0, 0);
         title.setGravity(Gravity.CENTER_VERTICAL);
         title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -133,11 +133,11 @@ public class NativeDialogView extends Dialog {
             titleContanier.addView(title);
         }
 
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(width, width/9);
-        params4.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(width, width/9);
+        descriptionParams.gravity = Gravity.CENTER;
         description = new AutoAdjustSizeTextView(getContext());
-        params4.setMargins(0, 0, 0, dpToPx(8));
-        description.setLayoutParams(params4);
+        descriptionParams.setMargins(0, 0, 0, dpToPx(8));
+        description.setLayoutParams(descriptionParams);
         description.setGravity(Gravity.CENTER_VERTICAL);
         description.setTypeface(Typeface.SANS_SERIF);
         description.setSingleLine();
@@ -178,46 +178,46 @@ public class NativeDialogView extends Dialog {
 
 
         mCloseImgView=new ImageView(mContext);
-        FrameLayout.LayoutParams params0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params0.gravity = Gravity.RIGHT | Gravity.TOP;
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
         mCloseImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        AssetManager am =getContext().getResources().getAssets();
-        Bitmap bt = null;
+        AssetManager assetManager =getContext().getResources().getAssets();
+        Bitmap bitmap = null;
         try {
-            InputStream fis = am.open("bnclose.png");
-            bt = BitmapFactory.decodeStream(fis);
-            fis.close();
+            InputStream ins = assetManager.open("bnclose.png");
+            bitmap = BitmapFactory.decodeStream(ins);
+            ins.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
         // If the asset cannot be decoded, the close view is still added at the top right, but it
         // has no image.
-        if (bt != null){
+        if (bitmap != null){
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleY);
-            Bitmap resizeBmp = Bitmap.createBitmap(bt, 0, 0, bt.getWidth(), bt.getHeight(), matrix, true);
-            mCloseImgView.setImageBitmap(resizeBmp);
+            Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            mCloseImgView.setImageBitmap(resizedBitmap);
         }
 
-        frame.addView(mCloseImgView, params0);
+        frame.addView(mCloseImgView, closeParams);
 
         Log.d("HeadlineNativeAgent","addView end");
     }
 
     private void creatRootLayout(){
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout = new FrameLayout(getContext());
-        rootLayout.setLayoutParams(params2);
+        rootLayout.setLayoutParams(rootLayoutParams);
 
 
         mWebImgView=new ImageView(mContext);
-        ViewGroup.LayoutParams params3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mWebImgView.setLayoutParams(params3);
+        ViewGroup.LayoutParams webImgParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mWebImgView.setLayoutParams(webImgParams);
         mWebImgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         rootLayout.addView(mWebImgView);
@@ -235,8 +235,8 @@ public class NativeDialogView extends Dialog {
                             // The image is stretched to the dialog width and keeps its aspect
                             // ratio. A 690x388 bitmap at width 864 gives 388/690 ≈ 0.562 and a
                             // height of 485.
-                            float w = ((float) bitmap.getHeight()) / ((float) bitmap.getWidth());
-                            Log.d("HeadlineNativeAgent","float w ="+w);
+                            float heightRatio = ((float) bitmap.getHeight()) / bitmap.getWidth();
+                            Log.d("HeadlineNativeAgent","float w ="+heightRatio);
                             Log.d("HeadlineNativeAgent","bitmap.getHeight ="+bitmap.getHeight());
                             Log.d("HeadlineNativeAgent","bitmap.getWidth ="+bitmap.getWidth());
                             mWebImgView.setImageBitmap(bitmap);
@@ -244,7 +244,7 @@ public class NativeDialogView extends Dialog {
                             Log.d("HeadlineNativeAgent","mWebImgView.getLayoutParams().height"+mWebImgView.getLayoutParams().height);
                             ViewGroup.LayoutParams params = mWebImgView.getLayoutParams();
                             params.width=width;
-                            params.height=(int)(w*width);
+                            params.height=(int)(heightRatio*width);
                             mWebImgView.setLayoutParams(params);
                             mWebImgView.setVisibility(View.VISIBLE);
                             Log.d("HeadlineNativeAgent","mWebImgView.getLayoutParams().width"+mWebImgView.getLayoutParams().width);
@@ -257,22 +257,22 @@ public class NativeDialogView extends Dialog {
 
         }
 
-        ImageView adImage=new ImageView(mContext);
+        ImageView logoImage=new ImageView(mContext);
         // The logo is looked up by name at runtime. getIdentifier returns 0 when the drawable is
         // absent from the app package.
-        adImage.setImageResource(mContext.getResources().getIdentifier("tt_logo", "drawable",mContext.getPackageName()));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(22),dpToPx(22));
-        params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        adImage.setLayoutParams(params);
-        rootLayout.addView(adImage);
+        logoImage.setImageResource(mContext.getResources().getIdentifier("tt_logo", "drawable",mContext.getPackageName()));
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(dpToPx(22),dpToPx(22));
+        logoParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        logoImage.setLayoutParams(logoParams);
+        rootLayout.addView(logoImage);
 
-        ImageView adImage1=new ImageView(mContext);
-        adImage1.setImageResource(mContext.getResources().getIdentifier("guanggao_logo", "drawable",mContext.getPackageName()));
-        FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(dpToPx(25),dpToPx(13));
-        params4.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        adImage1.setScaleType(ImageView.ScaleType.FIT_XY);
-        adImage1.setLayoutParams(params4);
-        rootLayout.addView(adImage1);
+        ImageView adSignImage=new ImageView(mContext);
+        adSignImage.setImageResource(mContext.getResources().getIdentifier("guanggao_logo", "drawable",mContext.getPackageName()));
+        FrameLayout.LayoutParams adSignParams = new FrameLayout.LayoutParams(dpToPx(25),dpToPx(13));
+        adSignParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        adSignImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        adSignImage.setLayoutParams(adSignParams);
+        rootLayout.addView(adSignImage);
     }
 
     public NativeDialogView(Context context, String appID, String codeID) {
@@ -308,15 +308,15 @@ public class NativeDialogView extends Dialog {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static int getScreenHeight(Context mContext){
-        WindowManager windowManager = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE));
+    public static int getScreenHeight(Context context){
+        WindowManager windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         return dm.heightPixels;
     }
 
-    public static int getScreenWidth(Context mContext){
-        WindowManager windowManager = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE));
+    public static int getScreenWidth(Context context){
+        WindowManager windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         return dm.widthPixels;
@@ -432,11 +432,11 @@ public class NativeDialogView extends Dialog {
 
     class AdListener implements TTAdNative.NativeAdListener {
         @Override
-        public void onError(int i, String s) {
-            Log.d("HeadlineNativeAgent","AdListener  onError: "+ s);
+        public void onError(int code, String message) {
+            Log.d("HeadlineNativeAgent","AdListener  onError: "+ message);
             if(mListener != null) {
                 // The SDK error code is not passed on, and listeners always receive 0.
-                mListener.onADError(NativeDialogView.this,0,s);
+                mListener.onADError(NativeDialogView.this,0,message);
             }
         }
 
@@ -467,10 +467,10 @@ public class NativeDialogView extends Dialog {
     class MessageADListener implements TTAdNative.FeedAdListener{
 
         @Override
-        public void onError(int i, String s) {
-            Log.d("HeadlineNativeAgent","MessageADListener  onError: "+ s);
+        public void onError(int code, String message) {
+            Log.d("HeadlineNativeAgent","MessageADListener  onError: "+ message);
             if(mListener != null) {
-                mListener.onADError(NativeDialogView.this,0,s);
+                mListener.onADError(NativeDialogView.this,0,message);
             }
         }
 
