@@ -185,7 +185,7 @@ public class BaiduSplashActivity  extends Activity {
         BaiduMobAPI.getInstance().init(BaiduSplashActivity.this,appId);
         mADParam =(ADParam) getIntent().getSerializableExtra("adparam");
 
-        // The views must be found before initSdk writes into them.
+        // The views must be found before initAppInfo writes into them.
         container.removeAllViews();
         this.initAppInfo();
         this.showAd(BaiduSplashActivity.this);

@@ -79,7 +79,6 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 		}
 		layoutParams.height = intHeight;
 		WindowManager windowManager = context.getWindowManager();
-		windowManager.getDefaultDisplay().getHeight();
 		if (layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
 			layoutParams.width = windowManager.getDefaultDisplay().getWidth();
 		}

@@ -68,7 +68,6 @@ public class NativeBannerView extends RelativeLayout implements Runnable{
 		 }		 
 		 layoutParams.height=height;		
 		WindowManager wm = act.getWindowManager(); 
-		wm.getDefaultDisplay().getHeight();
 		
 		if (layoutParams.width==ViewGroup.LayoutParams.MATCH_PARENT)
 			layoutParams.width=wm.getDefaultDisplay().getWidth();
