@@ -85,7 +85,8 @@ public class NativeBannerView extends RelativeLayout implements Runnable {
 		if (layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// Without a given height, landscape uses 45dp. Portrait ends at 50dp, since the
-				// width/7 result is overwritten on the next line. Any other orientation keeps MATCH_PARENT.
+				// width/7 result is overwritten on the next line. Any other orientation keeps
+				// MATCH_PARENT.
 				layoutParams.height = dip2px(45);
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				layoutParams.height = layoutParams.width / 7;
